@@ -1,0 +1,4 @@
+package com.evnolin.android.component.common.util;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.evnolin.android.component.passport;
+
+public interface BindMobileCallback {
+
+    void bindSuccess();
+
+}

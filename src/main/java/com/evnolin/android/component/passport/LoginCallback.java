@@ -1,0 +1,8 @@
+package com.evnolin.android.component.passport;
+
+public interface LoginCallback {
+
+    void onLoginSuccess();
+
+    void onLoginFail();
+}

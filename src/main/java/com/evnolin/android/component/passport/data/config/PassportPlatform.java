@@ -1,0 +1,34 @@
+package com.evnolin.android.component.passport.data.config;
+
+/**
+ * 用户中心环境地址配置
+ *
+ */
+
+public enum PassportPlatform {
+    DEV("http://passport.dev.site.example", "http://avatar.bj.dev.site.example", "https://pay.bj.dev.site.example"),
+    TEST("http://passport.test.site.example", "http://avatar.bj.test.site.example", "https://pay.test.site.example"),
+    RELEASE("https://passport.site.example", "https://avatar.site.example", "https://pay.site.example");
+
+    private String baseUrl;
+    private String avatarUrl;
+    private String payUrl;
+
+    PassportPlatform(String baseUrl, String avatarUrl, String payUrl) {
+        this.baseUrl = baseUrl;
+        this.avatarUrl = avatarUrl;
+        this.payUrl = payUrl;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getPayUrl() {
+        return payUrl;
+    }
+}
