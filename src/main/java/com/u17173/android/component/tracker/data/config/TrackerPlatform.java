@@ -6,7 +6,8 @@ package com.u17173.android.component.tracker.data.config;
 
 public enum TrackerPlatform {
   /**
-   * The only target; its URL is the Retrofit base URL for TrackerApi.
+   * The only target; its URL is the Retrofit base URL for TrackerApi. The system property
+   * "tracker.url" points it elsewhere, e.g. at the upload stand-in on this machine.
    */
   DEV("https://log.tracker.example");
 
@@ -17,6 +18,6 @@ public enum TrackerPlatform {
   }
 
   public String getBaseUrl() {
-    return mBaseUrl;
+    return System.getProperty("tracker.url", mBaseUrl);
   }
 }
