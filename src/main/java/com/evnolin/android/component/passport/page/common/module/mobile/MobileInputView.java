@@ -23,7 +23,7 @@ public class MobileInputView {
     private void initView(View rootView) {
         mBtnClean = rootView.findViewById(R.id.clean);
         mEtMobile = rootView.findViewById(R.id.account);
-        AccountInputHelper.newInstance(mEtMobile, mBtnClean);
+        AccountInputHelper.newInstance(mEtMobile, mBtnClean).init();
     }
 
     public ImageView getBtnClean() {
