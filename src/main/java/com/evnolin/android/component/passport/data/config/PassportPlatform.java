@@ -20,12 +20,16 @@ public enum PassportPlatform {
         this.payUrl = payUrl;
     }
 
+    /**
+     * The system properties passport.baseUrl and passport.avatarUrl, when set, point every platform
+     * at another server (such as the sign-in stand-in on this machine).
+     */
     public String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("passport.baseUrl", baseUrl);
     }
 
     public String getAvatarUrl() {
-        return avatarUrl;
+        return System.getProperty("passport.avatarUrl", avatarUrl);
     }
 
     public String getPayUrl() {
