@@ -61,13 +61,15 @@ public class DownloadManager {
 
     /**
      * Adds a task, or restarts the stopped one under the same key: it resumes where it stopped
-     * when the URL and file are the same, a finished one downloads again. A running task is left.
+     * when the URL and file are the same (no file name keeps the task's own), a finished one
+     * downloads again. A running task is left.
      */
     public void addTask(String fileName, String taskKey, GetRequest request, DownloadListener listener) {
         DownloadInfo info;
         synchronized (this) {
             info = tasks.get(taskKey);
-            String name = fileName != null ? fileName : nameOf(request.getUrl(), taskKey);
+            String name = fileName != null ? fileName
+                    : info != null ? info.fileName : nameOf(request.getUrl(), taskKey);
             if (info != null && (info.state == WAITING || info.state == DOWNLOADING)) {
                 return;
             }
@@ -164,8 +166,9 @@ public class DownloadManager {
         }
     }
 
+    /** A progress callback that comes after a pause is dropped. */
     private void progress(DownloadInfo info) {
-        if (info.state == DOWNLOADING) {
+        if (info.state != PAUSE) {
             info.listener.onProgress(info);
         }
     }
