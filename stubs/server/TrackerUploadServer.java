@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the tracker's upload server (TrackerApi: POST /npd?appKey=... with an event group as
  * JSON), which cannot be had here. It listens on localhost and prints each group it receives.
- * Point the app at it with -Dtracker.url=http://localhost:PORT (port: first argument, default 8086).
+ * Point the app at it with -Dtracker.baseUrl=http://localhost:PORT (port: first argument, default 8086).
  */
 public class TrackerUploadServer {
   private final HttpServer mServer;

@@ -7,7 +7,7 @@ package com.u17173.android.component.tracker.data.config;
 public enum TrackerPlatform {
   /**
    * The only target; its URL is the Retrofit base URL for TrackerApi. The system property
-   * "tracker.url" points it elsewhere, e.g. at the upload stand-in on this machine.
+   * "tracker.baseUrl" points it elsewhere, e.g. at the upload stand-in on this machine.
    */
   DEV("https://log.tracker.example");
 
@@ -18,6 +18,6 @@ public enum TrackerPlatform {
   }
 
   public String getBaseUrl() {
-    return System.getProperty("tracker.url", mBaseUrl);
+    return System.getProperty("tracker.baseUrl", mBaseUrl);
   }
 }
