@@ -1,13 +1,16 @@
 package com.evnolin.android.arch.data;
 
+import com.evnolin.android.arch.data.cache.SmartCacheManger;
+import com.evnolin.android.arch.data.cache.SmartCacheUtil;
 import com.evnolin.android.arch.data.exception.RetrofitException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.disposables.Disposables;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -28,7 +31,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * 创建 Retrofit 接口：OkHttp（拦截器、日志、超时）、Jackson 与纯文本转换、RxJava2 的 Observable 返回。
- * 请求失败统一成 {@link RetrofitException}。
+ * 请求失败统一成 {@link RetrofitException}；带 {@link com.evnolin.android.arch.data.cache.SmartCache} 的方法
+ * 先响应缓存，再响应网络数据并存入缓存。
  */
 public class Retrofit2Creater {
 
@@ -122,7 +126,7 @@ public class Retrofit2Creater {
     }
 
     /**
-     * 订阅时同步执行请求，发出响应体
+     * 订阅时同步执行请求，发出响应体；需要智能缓存时先发出缓存的响应体
      */
     private static class CallObservable<T> extends Observable<T> {
         private final Call<T> originalCall;
@@ -139,9 +143,18 @@ public class Retrofit2Creater {
             Disposable disposable = Disposables.fromAction(call::cancel);
             observer.onSubscribe(disposable);
             try {
+                boolean needCache = SmartCacheUtil.needCache(annotations, call.request().url());
+                if (needCache) {
+                    PublishSubject<Response<T>> cached = PublishSubject.create();
+                    cached.subscribe(response -> observer.onNext(response.body()));
+                    SmartCacheManger.getInstance().respondCacheIfExit(call, cached);
+                }
                 Response<T> response = call.execute();
                 if (!response.isSuccessful()) {
                     throw RetrofitException.httpError(response);
+                }
+                if (needCache) {
+                    SmartCacheManger.getInstance().saveCache(call.request(), response);
                 }
                 if (!disposable.isDisposed()) {
                     observer.onNext(response.body());

@@ -70,6 +70,7 @@ public class SmartCacheManger {
         }
         mDiskLruCache = DiskLruCache.create(FileSystem.SYSTEM, cacheDir, CACHE_VERSION, ENTRY_COUNT, DEFAULT_MAX_SIZE);
         mCacheRecodeMap = new HashMap<>();
+        Smart.getApp().registerSmartActivityLifecycleListener(getCacheLifecycle());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.evnolin.android.arch.data.exception;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+
 import java.io.IOException;
 
 import retrofit2.Response;
@@ -30,7 +32,8 @@ public class RetrofitException extends RuntimeException {
         if (throwable instanceof RetrofitException) {
             return (RetrofitException) throwable;
         }
-        if (throwable instanceof IOException) {
+        // 解析失败的 Jackson 异常也是 IOException，但不是网络错误
+        if (throwable instanceof IOException && !(throwable instanceof JsonProcessingException)) {
             return new RetrofitException(throwable.getMessage(), throwable, Kind.NETWORK, null);
         }
         return new RetrofitException(throwable.getMessage(), throwable, Kind.UNEXPECTED, null);
