@@ -2,7 +2,6 @@ package com.evnolin.android.arch.base.page;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 import android.view.MotionEvent;
@@ -71,8 +70,8 @@ public abstract class SmartActivity<T extends SmartPresenter> extends RxAppCompa
     }
 
     @Override
-    public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         if (Smart.getApp().getActivityLifecycles() != null) {
             for (SmartActivityLifecycle lifecycle : Smart.getApp().getActivityLifecycles()) {

@@ -299,7 +299,7 @@ public class StateManager {
 
             this.mContentView = new ContentView();
             for (int i = 0; i < mContainer.getChildCount(); i++) {
-                this.mContentView.addView(mContainer.getChildAt(0));
+                this.mContentView.addView(mContainer.getChildAt(i));
             }
         }
 
