@@ -1,0 +1,77 @@
+package com.zenlanor.hao;
+
+import android.app.Application;
+
+import com.evnolin.android.arch.base.app.SmartApplication;
+import com.evnolin.android.arch.base.app.SmartConfig;
+import com.evnolin.android.component.common.util.application.AppInfo;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.zenlanor.hao.module.AppReactPackage;
+import com.zenlanor.hao.module.appmanager.AppDownloadManager;
+import com.zenlanor.hao.module.appmanager.AppPackageManager;
+import com.zenlanor.hao.module.device.DevicePackage;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app: starts the components and hands the app's packages to React Native.
+ */
+public class MainApplication extends SmartApplication implements ReactApplication {
+    /**
+     * The channel's manifest meta-data, and the channel when it holds none.
+     */
+    private static final String CHANNEL_KEY = "TD_CHANNEL_ID";
+    private static final String DEFAULT_CHANNEL = "A0010001001";
+    private static MainApplication instance;
+
+    public AppPackageManager appPackageManager;
+    public AppDownloadManager appDownloadManager;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(new DevicePackage(), new AppReactPackage());
+        }
+    };
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        // Set first: the managers read it when they are built.
+        instance = this;
+        super.onCreate();
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    public Application getApplication() {
+        return this;
+    }
+
+    public String getChannel() {
+        return AppInfo.getMetaData(this, CHANNEL_KEY, DEFAULT_CHANNEL);
+    }
+
+    @Override
+    protected void initConfig(SmartConfig smartConfig) {
+    }
+
+    @Override
+    protected void syncInit() {
+        appDownloadManager = AppDownloadManager.getInstance();
+        appPackageManager = AppPackageManager.getInstance();
+    }
+
+    @Override
+    protected void asyncInit() {
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenlanor.hao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Promise;
+import com.zenlanor.hao.module.appmanager.AppManagerModule;
+import com.zenlanor.hao.module.device.DeviceModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainApplicationTest {
+    private MainActivity activity;
+    private ReactInstanceManager manager;
+    private final List<Object> answers = new ArrayList<>();
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        manager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+    }
+
+    @Test
+    public void packageListYieldsModulesUnderTheirJsNames() {
+        assertEquals(RuntimeEnvironment.getApplication(), MainApplication.getInstance());
+        assertTrue(manager.getNativeModules().get("DeviceModule") instanceof DeviceModule);
+        assertTrue(manager.getNativeModules().get("AppManagerModule") instanceof AppManagerModule);
+        assertEquals(Arrays.asList("RCTVideo"), new ArrayList<>(manager.getViewManagers().keySet()));
+    }
+
+    @Test
+    public void getChannelAnswersTheManifestChannel() {
+        module("AppManagerModule", AppManagerModule.class).nativeGetChannel(args -> answers.addAll(Arrays.asList(args)));
+        assertEquals(Arrays.asList("A0010001001"), answers);
+    }
+
+    @Test
+    public void wifiSettingStartsItsActivity() {
+        module("AppManagerModule", AppManagerModule.class).nativeStartWifiSetting();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+    }
+
+    @Test
+    public void permissionRequestResolvesAsTheUserAnswers() throws Exception {
+        DeviceModule device = module("DeviceModule", DeviceModule.class);
+        device.requestPermission("android.permission.CAMERA", promise());
+        HostExample.answer(activity, true);
+        device.requestPermission("android.permission.CAMERA", promise());
+        HostExample.answer(activity, false);
+        assertEquals(Arrays.asList(true, false), answers);
+    }
+
+    private <T> T module(String name, Class<T> type) {
+        return type.cast(manager.getNativeModules().get(name));
+    }
+
+    private Promise promise() {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answers.add(value);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answers.add(code);
+            }
+        };
+    }
+}
