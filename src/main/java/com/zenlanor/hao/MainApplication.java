@@ -8,6 +8,7 @@ import com.evnolin.android.component.common.util.application.AppInfo;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.lzy.okgo.OkGo;
 import com.zenlanor.hao.module.AppReactPackage;
 import com.zenlanor.hao.module.appmanager.AppDownloadManager;
 import com.zenlanor.hao.module.appmanager.AppPackageManager;
@@ -67,6 +68,8 @@ public class MainApplication extends SmartApplication implements ReactApplicatio
 
     @Override
     protected void syncInit() {
+        // The download manager keeps its files in this app's folder.
+        OkGo.init(this);
         appDownloadManager = AppDownloadManager.getInstance();
         appPackageManager = AppPackageManager.getInstance();
     }

@@ -33,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -102,10 +103,13 @@ public class HostExample {
         print("end");
     }
 
-    /** Lets the app's main thread run while waiting for the next line (or 100 ms when lines is null). */
+    /**
+     * Lets the app's main thread run while waiting for the next line (or 100 ms when lines is null);
+     * its clock moves on with the wait, so that delayed posts come due.
+     */
     private static String next(BlockingQueue<String> lines) throws InterruptedException {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 print("activity " + describe(intent));
             }
