@@ -16,4 +16,10 @@ props=()
 pids=()
 trap 'for pid in "${pids[@]}"; do kill "$pid" 2>/dev/null || true; done' EXIT
 
+# Passport (sign-in) and avatar server; it prints the SMS codes and image captchas it issues.
+java -cp "$classpath" server.PassportServer 8087 >&2 &
+pids+=($!)
+props+=(-Dpassport.baseUrl=http://localhost:8087 -Dpassport.avatarUrl=http://localhost:8087)
+props+=(-Dpassport.avatarCdnUrl=http://localhost:8087)
+
 java "${props[@]}" -Drobolectric.usePreinstrumentedJars=false -cp "$classpath" com.zenlanor.hao.HostExample

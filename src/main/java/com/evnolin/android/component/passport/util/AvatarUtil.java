@@ -7,12 +7,14 @@ public class AvatarUtil {
 
     public static String getAvatarUrl(String uid) {
         StringBuilder sbBuilder = new StringBuilder();
-        sbBuilder.append("http://i");
         int hoseId = parseInt(uid) % 3;
         if(hoseId == 0){
             hoseId = 3;
         }
-        sbBuilder.append(hoseId).append(".avatar-cdn.example/avatar/YWxqaGBf/");
+        // The passport.avatarCdnUrl system property, when set, replaces the avatar host (such as
+        // the sign-in stand-in on this machine).
+        sbBuilder.append(System.getProperty("passport.avatarCdnUrl", "http://i" + hoseId + ".avatar-cdn.example"))
+                .append("/avatar/YWxqaGBf/");
         //MD5 摘要
         String md5 = MD5Util.toMd5(uid);
         if (md5.length() > 6) {
