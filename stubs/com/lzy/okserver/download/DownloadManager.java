@@ -103,15 +103,30 @@ public class DownloadManager {
 
     private void download(DownloadInfo info, Object token) {
         File file = new File(getTargetFolder(), info.fileName);
-        long from;
-        synchronized (info) {
-            if (info.token != token) {
-                return;
+        try {
+            long from;
+            synchronized (info) {
+                if (info.token != token) {
+                    return;
+                }
+                info.state = DOWNLOADING;
+                from = Math.min(info.downloadLength, file.length());
+                info.call = info.request.getCall(from);
             }
-            info.state = DOWNLOADING;
-            from = Math.min(info.downloadLength, file.length());
-            info.call = info.request.getCall(from);
+            download(info, token, file, from);
+        } catch (Exception e) {
+            synchronized (info) {
+                if (info.token != token) {
+                    return;
+                }
+                info.state = ERROR;
+                info.token = null;
+            }
+            post(info, () -> info.listener.onError(info, e.getMessage(), e));
         }
+    }
+
+    private void download(DownloadInfo info, Object token, File file, long from) throws IOException {
         try (Response response = info.call.execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
@@ -154,15 +169,6 @@ public class DownloadManager {
                 info.token = null;
             }
             post(info, () -> info.listener.onFinish(info));
-        } catch (Exception e) {
-            synchronized (info) {
-                if (info.token != token) {
-                    return;
-                }
-                info.state = ERROR;
-                info.token = null;
-            }
-            post(info, () -> info.listener.onError(info, e.getMessage(), e));
         }
     }
 
