@@ -28,7 +28,7 @@ public class SuperVideoPlayerMin extends FrameLayout {
     public String src;
     public String title;
 
-    private final SurfaceView mSurfaceView;
+    private SurfaceHolder mSurfaceHolder;
     private final View mController;
     private final Button mPlayButton;
     private MediaPlayer mMediaPlayer;
@@ -43,7 +43,6 @@ public class SuperVideoPlayerMin extends FrameLayout {
         super(context);
         videoId = ++sLastVideoId;
         LayoutInflater.from(context).inflate(R.layout.video_player_min, this);
-        mSurfaceView = findViewById(R.id.video_surface);
         mController = findViewById(R.id.video_controller);
         mPlayButton = findViewById(R.id.video_play);
         mPlayButton.setOnClickListener(v -> {
@@ -58,9 +57,10 @@ public class SuperVideoPlayerMin extends FrameLayout {
                 mVideoPlayCallback.onSwitchPageType();
             }
         });
-        mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        ((SurfaceView) findViewById(R.id.video_surface)).getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceHolder = holder;
                 if (mMediaPlayer != null) {
                     mMediaPlayer.setDisplay(holder);
                 }
@@ -72,6 +72,7 @@ public class SuperVideoPlayerMin extends FrameLayout {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceHolder = null;
                 if (mMediaPlayer != null) {
                     mMediaPlayer.setDisplay(null);
                 }
@@ -117,8 +118,8 @@ public class SuperVideoPlayerMin extends FrameLayout {
             mPlayButton.setText(R.string.video_play);
             return true;
         });
-        if (mSurfaceView.getHolder().getSurface().isValid()) {
-            mMediaPlayer.setDisplay(mSurfaceView.getHolder());
+        if (mSurfaceHolder != null) {
+            mMediaPlayer.setDisplay(mSurfaceHolder);
         }
         try {
             mMediaPlayer.setDataSource(mPlayUrl);
