@@ -1,16 +1,20 @@
 package com.zenlanor.hao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableMap;
 import com.zenlanor.hao.module.appmanager.AppManagerModule;
 import com.zenlanor.hao.module.device.DeviceModule;
+import com.zenlanor.hao.module.intent.IntentModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ public class MainApplicationTest {
         assertEquals(RuntimeEnvironment.getApplication(), MainApplication.getInstance());
         assertTrue(manager.getNativeModules().get("DeviceModule") instanceof DeviceModule);
         assertTrue(manager.getNativeModules().get("AppManagerModule") instanceof AppManagerModule);
+        assertTrue(manager.getNativeModules().get("RCCYIntentModule") instanceof IntentModule);
         assertEquals(Arrays.asList("RCTVideo"), new ArrayList<>(manager.getViewManagers().keySet()));
     }
 
@@ -50,10 +55,28 @@ public class MainApplicationTest {
     }
 
     @Test
-    public void wifiSettingStartsItsActivity() {
+    public void getAppInfoAnswersPackageVersionAndChannel() {
+        module("RCCYIntentModule", IntentModule.class).getAppInfo(args -> answers.addAll(Arrays.asList(args)));
+        assertNull(answers.get(0));
+        assertEquals("{packageName=com.zenlanor.hao, versionName=1.0, versionCode=1, channelName=A0010001001}",
+                ((ReadableMap) answers.get(1)).toHashMap().toString());
+    }
+
+    @Test
+    public void wifiSettingAndActivityByClassNameStartTheirActivities() {
         module("AppManagerModule", AppManagerModule.class).nativeStartWifiSetting();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        IntentModule intentModule = module("RCCYIntentModule", IntentModule.class);
+        intentModule.startActivityByClassName(NewVodPlayerActivity.class.getName());
+        assertEquals(NewVodPlayerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        try {
+            intentModule.startActivityByClassName("com.zenlanor.hao.NoSuchActivity");
+            fail();
+        } catch (JSApplicationIllegalArgumentException e) {
+            assertEquals("Could not open the activity : com.zenlanor.hao.NoSuchActivity", e.getMessage());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.zenlanor.hao.module.appmanager.AppManagerModule;
+import com.zenlanor.hao.module.intent.IntentModule;
 import com.zenlanor.hao.module.video.ReactVideoViewManager;
 
 import java.util.Arrays;
@@ -19,7 +20,8 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new AppManagerModule(reactContext));
+                new AppManagerModule(reactContext),
+                new IntentModule(reactContext));
     }
 
     @Override
