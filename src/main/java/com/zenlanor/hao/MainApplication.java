@@ -5,6 +5,8 @@ import android.app.Application;
 import com.evnolin.android.arch.base.app.SmartApplication;
 import com.evnolin.android.arch.base.app.SmartConfig;
 import com.evnolin.android.component.common.util.application.AppInfo;
+import com.evnolin.android.component.passport.Passport;
+import com.evnolin.android.component.passport.data.config.PassportPlatform;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -26,6 +28,12 @@ public class MainApplication extends SmartApplication implements ReactApplicatio
      */
     private static final String CHANNEL_KEY = "TD_CHANNEL_ID";
     private static final String DEFAULT_CHANNEL = "A0010001001";
+    /**
+     * The app's passport id and the key its requests are signed with (the sign-in stand-in's
+     * defaults; its URLs are set with -Dpassport.baseUrl and -Dpassport.avatarUrl).
+     */
+    private static final String PASSPORT_APP_ID = "hao";
+    private static final String PASSPORT_APP_KEY = "hao-passport";
     private static MainApplication instance;
 
     public AppPackageManager appPackageManager;
@@ -72,6 +80,8 @@ public class MainApplication extends SmartApplication implements ReactApplicatio
         OkGo.init(this);
         appDownloadManager = AppDownloadManager.getInstance();
         appPackageManager = AppPackageManager.getInstance();
+        // Sign-in: the passport service, and the token kept from the last login.
+        Passport.getInstance().initPassport(this, PASSPORT_APP_ID, PASSPORT_APP_KEY, PassportPlatform.RELEASE);
     }
 
     @Override

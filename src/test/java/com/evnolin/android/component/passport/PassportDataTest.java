@@ -14,13 +14,16 @@ import com.evnolin.android.component.passport.data.exception.ImageCaptchaExcepti
 import com.evnolin.android.component.passport.data.exception.RequestErrorException;
 import com.evnolin.android.component.passport.data.exception.ThirdBindException;
 import com.evnolin.android.component.passport.data.model.Login;
-import com.evnolin.android.component.passport.data.model.Token;
+import com.evnolin.android.component.passport.data.model.User;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.TreeMap;
 
@@ -32,7 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The passport data layer against a server stood in by MockWebServer, through PassportServiceImpl
- * as PassportDataManager.init builds it from the platform.
+ * as Passport.initPassport builds it from the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportDataTest {
@@ -46,9 +49,17 @@ public class PassportDataTest {
         server = new MockWebServer();
         server.start();
         System.setProperty("passport.baseUrl", server.url("/").toString());
-        PassportDataManager.sDataManager = null;
-        PassportDataManager.init(PassportPlatform.RELEASE, "app1", "key1");
+        restart();
         service = PassportDataManager.getInstance().getPassportService();
+    }
+
+    /** What a new start of the app does: the passport is set up afresh and reads the stored token. */
+    private static void restart() throws Exception {
+        PassportDataManager.sDataManager = null;
+        Field tokenManager = TokenManager.class.getDeclaredField("sTokenManager");
+        tokenManager.setAccessible(true);
+        tokenManager.set(null, null);
+        Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "app1", "key1", PassportPlatform.RELEASE);
     }
 
     @After
@@ -134,5 +145,27 @@ public class PassportDataTest {
         Throwable third = error(service.thirdLogin("weibo", "app", "open1", "", "at", "nick", 0));
         assertEquals(RequestErrorException.class, third.getClass());
         assertEquals(-1, ((RequestErrorException) third).getStatus());
+    }
+
+    @Test
+    public void theSavedTokenOutlivesARestartUntilLogout() throws Exception {
+        answer("{\"status\":1,\"msg\":\"ok\",\"data\":" + TOKEN + "}");
+        Login login = service.login("user1", "pwhash", "sid1", null).blockingFirst();
+        TokenManager.getInstance().saveToken(login.getToken()).blockingFirst();
+
+        restart();
+        assertEquals("m", PassportDataManager.getInstance().getToken().getPpmdig17173());
+        answer("{\"status\":1,\"msg\":\"ok\",\"data\":{\"uid\":\"10001\",\"is_bind_mobile\":1,\"platforms\":[\"qq\"]}}");
+        User user = PassportDataManager.getInstance().getPassportService().getUserInfo("10001").blockingFirst();
+        assertTrue(user.isBindMobile() && user.isBindQq() && !user.isBindWeixin());
+        server.takeRequest();
+        assertTrue(server.takeRequest().getHeader("Cookie").startsWith("ppinf17173=2|1|2|dWlkOjEwMDAx|1;"));
+        Passport.getInstance().setUser(user);
+
+        Passport.getInstance().logout();
+        assertNull(PassportDataManager.getInstance().getToken());
+        assertNull(Passport.getInstance().getUser());
+        restart();
+        assertNull(PassportDataManager.getInstance().getToken());
     }
 }
