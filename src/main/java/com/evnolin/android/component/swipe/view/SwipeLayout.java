@@ -203,7 +203,7 @@ public class SwipeLayout extends ViewGroup {
         if (mDragging || mRefreshing || mLoadingMore) {
             return;
         }
-        if (dy > mTouchSlop && mRefreshEnabled && mHeaderView != null && !mTargetView.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && mRefreshEnabled && mHeaderView != null && !canScroll(mTargetView, -1)) {
             mDragging = true;
         } else if (dy < -mTouchSlop && canPullUp()) {
             mDragging = true;
@@ -212,7 +212,26 @@ public class SwipeLayout extends ViewGroup {
 
     private boolean canPullUp() {
         return mLoadMoreEnabled && isAttached(mFooterView) && mTargetView != null
-                && !mTargetView.canScrollVertically(1);
+                && !canScroll(mTargetView, 1);
+    }
+
+    /**
+     * The target may be a container (such as a state layout) around the view that scrolls.
+     */
+    private static boolean canScroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private int refreshTrigger() {
@@ -236,7 +255,7 @@ public class SwipeLayout extends ViewGroup {
     private void onTargetScrolled() {
         if (mFooterStyle == STYLE_STATE_FOOTER && mFooterView instanceof SwipeLoadMoreTrigger
                 && mLoadMoreEnabled && !mLoadingMore && !mRefreshing
-                && mTargetView != null && !mTargetView.canScrollVertically(1)
+                && mTargetView != null && !canScroll(mTargetView, 1)
                 && mFooterView.getVisibility() == VISIBLE) {
             ((SwipeLoadMoreTrigger) mFooterView).onLoadMore();
         }
@@ -395,6 +414,6 @@ public class SwipeLayout extends ViewGroup {
      * True when the target's content does not fill it, so it cannot scroll either way.
      */
     public boolean isTargetViewLessThanScreen() {
-        return !mTargetView.canScrollVertically(-1) && !mTargetView.canScrollVertically(1);
+        return !canScroll(mTargetView, -1) && !canScroll(mTargetView, 1);
     }
 }
