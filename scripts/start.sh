@@ -21,5 +21,6 @@ java -cp "$classpath" server.PassportServer 8087 >&2 &
 pids+=($!)
 props+=(-Dpassport.baseUrl=http://localhost:8087 -Dpassport.avatarUrl=http://localhost:8087)
 props+=(-Dpassport.avatarCdnUrl=http://localhost:8087)
+props+=(-Dpassport.webUrl=http://localhost:8087)
 
 java "${props[@]}" -Drobolectric.usePreinstrumentedJars=false -cp "$classpath" com.zenlanor.hao.HostExample
