@@ -61,6 +61,7 @@ public class PassportServer {
   private static class Code {
     String code;
     long sentAt;
+    boolean used;
   }
 
   private final HttpServer mServer;
@@ -341,8 +342,10 @@ public class PassportServer {
   /** A code is good once, for ten minutes. */
   private boolean checkCode(String mobile, String code) {
     Code sent = mobile == null ? null : mCodes.get(mobile);
-    if (sent == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > 600_000) return false;
-    mCodes.remove(mobile);
+    if (sent == null || sent.used || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > 600_000) {
+      return false;
+    }
+    sent.used = true;
     return true;
   }
 
