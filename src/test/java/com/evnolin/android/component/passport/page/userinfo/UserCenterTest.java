@@ -1,0 +1,232 @@
+package com.evnolin.android.component.passport.page.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evnolin.android.component.passport.Passport;
+import com.evnolin.android.component.passport.R;
+import com.evnolin.android.component.passport.TokenManager;
+import com.evnolin.android.component.passport.UserCenterCallback;
+import com.evnolin.android.component.passport.data.PassportDataManager;
+import com.evnolin.android.component.passport.data.PassportService;
+import com.evnolin.android.component.passport.data.config.PassportPlatform;
+import com.evnolin.android.component.passport.data.model.Token;
+import com.evnolin.android.component.passport.data.model.User;
+import com.evnolin.android.component.passport.page.PassportActivity;
+import com.evnolin.android.component.passport.page.login.LoginContainerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.PassportServer;
+
+/**
+ * The user center, opened through Passport.navUserCenter, against the sign-in stand-in on localhost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private final List<String> mCalls = new ArrayList<>();
+    private final ByteArrayOutputStream mServerOut = new ByteArrayOutputStream();
+    private PrintStream mStdout;
+    private int mPort;
+    private Object mServer;
+
+    private final UserCenterCallback mCallback = new UserCenterCallback() {
+        @Override
+        public void onRefresh(User data) {
+            mCalls.add("onRefresh");
+        }
+
+        @Override
+        public void onBack() {
+            mCalls.add("onBack");
+        }
+
+        @Override
+        public void authSuccess(User data) {
+            mCalls.add("authSuccess " + data.getNickname());
+        }
+
+        @Override
+        public void authFail() {
+            mCalls.add("authFail");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            mPort = socket.getLocalPort();
+        }
+        String url = "http://localhost:" + mPort;
+        System.setProperty("passport.baseUrl", url);
+        System.setProperty("passport.avatarUrl", url);
+        System.setProperty("passport.avatarCdnUrl", url);
+        mStdout = System.out;
+        // The stand-in prints each SMS code it sends; the test reads them as the user reads the SMS.
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                mStdout.write(b);
+                synchronized (mServerOut) {
+                    mServerOut.write(b);
+                }
+            }
+        }, true));
+        // A fresh start of the passport for each test, against this test's server.
+        PassportDataManager.sDataManager = null;
+        ReflectionHelpers.setField(Passport.getInstance(), "mNavUserCenterTimeStamp", 0L);
+        Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "hao", "hao-passport", PassportPlatform.RELEASE);
+        Passport.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(mStdout);
+        if (mServer != null) {
+            ((com.sun.net.httpserver.HttpServer) ReflectionHelpers.getField(mServer, "mServer")).stop(0);
+        }
+    }
+
+    private void startServer() throws Exception {
+        PassportServer server = new PassportServer(mPort);
+        ((com.sun.net.httpserver.HttpServer) ReflectionHelpers.getField(server, "mServer")).start();
+        mServer = server;
+    }
+
+    private static PassportService service() {
+        return PassportDataManager.getInstance().getPassportService();
+    }
+
+    /** The last SMS code the stand-in sent to the mobile. */
+    private String smsCode(String mobile) {
+        String out;
+        synchronized (mServerOut) {
+            out = mServerOut.toString();
+        }
+        Matcher matcher = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(out);
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        assertNotNull("no SMS code for " + mobile, code);
+        return code;
+    }
+
+    /** Signs up and in by SMS, keeping the token as a login does. */
+    private void signInWithMobile(String mobile) {
+        service().getLoginMobileCaptcha(mobile, "", "").blockingFirst();
+        Token token = service().loginByMobile(mobile, smsCode(mobile)).blockingFirst();
+        TokenManager.getInstance().saveToken(token).blockingFirst();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Opens the user center from an app page, as the app's user does. */
+    private ActivityController<PassportActivity> navUserCenter() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Passport.getInstance().navUserCenter(host, mCallback);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(PassportActivity.class, intent).setup();
+    }
+
+    private static <F extends Fragment> F page(PassportActivity activity, Class<F> type) {
+        waitFor(() -> find(activity, type) != null && find(activity, type).getView() != null);
+        return find(activity, type);
+    }
+
+    private static <F extends Fragment> F find(PassportActivity activity, Class<F> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void centerLoadsTheProfileAndBackFiresOnBack() throws Exception {
+        startServer();
+        signInWithMobile("13800000001");
+        ActivityController<PassportActivity> controller = navUserCenter();
+        UserCenterFragment center = page(controller.get(), UserCenterFragment.class);
+        waitFor(() -> mCalls.contains("authSuccess " + text(center.getView(), R.id.nickName)));
+        assertEquals("138****0001", text(center.getView(), R.id.mobile));
+
+        center.getView().findViewById(R.id.toolbar_left_icon).performClick();
+        waitFor(() -> mCalls.contains("onBack"));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aRefusedTokenOpensTheLoginPage() throws Exception {
+        startServer();
+        Token refused = new Token();
+        refused.setPpinf17173("2|1|2|dWlkOjEwMDAx|1");
+        refused.setPprdig17173("forged");
+        refused.setPpmdig17173("forged");
+        TokenManager.getInstance().saveToken(refused).blockingFirst();
+        PassportActivity activity = navUserCenter().get();
+        page(activity, LoginContainerFragment.class);
+        waitFor(() -> mCalls.contains("authFail"));
+    }
+
+    @Test
+    public void aNetworkFailureShowsLoadFailWhoseRetryReloads() throws Exception {
+        Token unchecked = new Token();
+        unchecked.setPpinf17173("2|1|2|dWlkOjEwMDAx|1");
+        TokenManager.getInstance().saveToken(unchecked).blockingFirst();
+        PassportActivity activity = navUserCenter().get();
+        UserCenterFragment center = page(activity, UserCenterFragment.class);
+        int retry = com.evnolin.android.component.state.view.R.id.retry;
+        waitFor(() -> center.getView().findViewById(retry) != null && center.getView().findViewById(retry).isShown());
+        assertTrue(mCalls.isEmpty());
+
+        startServer();
+        signInWithMobile("13800000002");
+        center.getView().findViewById(retry).performClick();
+        waitFor(() -> mCalls.contains("authSuccess " + text(center.getView(), R.id.nickName)));
+        assertTrue(!center.getView().findViewById(retry).isShown());
+    }
+}
