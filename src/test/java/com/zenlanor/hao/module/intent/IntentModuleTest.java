@@ -7,9 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.evnolin.android.component.common.util.jackson.MapperUtil;
+import com.evnolin.android.component.passport.Passport;
+import com.evnolin.android.component.passport.TokenManager;
+import com.evnolin.android.component.passport.data.PassportDataManager;
+import com.evnolin.android.component.passport.data.config.PassportPlatform;
+import com.evnolin.android.component.passport.data.model.Token;
+import com.evnolin.android.component.passport.page.PassportActivity;
+import com.evnolin.android.component.passport.page.login.AccountLoginFragment;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
@@ -31,19 +43,62 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** RCCYIntentModule's jobs, called as JS calls them on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentModuleTest {
+    private static final String PPINF = "2|1|2|" + Base64.getEncoder().encodeToString("uid:42|alice".getBytes()) + "|1";
+    private static final String TOKEN = "{\"ppinf17173\":\"" + PPINF + "\",\"pprdig17173\":\"r\",\"ppmdig17173\":\"m\"}";
+    /** The sign-in server: alice (uid 42, password "secret") is its only user. */
+    private static final MockWebServer PASSPORT = new MockWebServer();
+
+    static {
+        PASSPORT.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                switch (request.getRequestUrl().encodedPath()) {
+                    case "/appapi/dynamic/apistatus":
+                        return result(1, "{}");
+                    case "/appapi/default/getsessionid":
+                        return result(1, "{\"sid\":\"sid-1\"}");
+                    case "/sso/gettoken":
+                        return result(1, TOKEN);
+                    case "/appapi/login/authtoken":
+                        return result(1, "{\"userInfo\":{\"uid\":\"42\"}}");
+                    case "/appapi/user/profile":
+                        return "42".equals(request.getRequestUrl().queryParameter("uid"))
+                                ? result(1, "{\"uid\":\"42\",\"username\":\"alice\",\"nickname\":\"Alice\"}")
+                                : result(-1, "null");
+                    default:
+                        return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        try {
+            PASSPORT.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private final BlockingQueue<Object[]> mAnswers = new LinkedBlockingQueue<>();
-    private final List<String> mEvents = new ArrayList<>();
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<>());
     private MainActivity mActivity;
     private IntentModule mModule;
     private HttpServer mServer;
@@ -55,10 +110,16 @@ public class IntentModuleTest {
                 .getReactNativeHost().getReactInstanceManager();
         instance.getCurrentReactContext().setJSHandler((proxy, method, args) -> mEvents.add(args[0] + " " + args[1]));
         mModule = (IntentModule) instance.getNativeModules().get("RCCYIntentModule");
+        // The app's passport, set up afresh against the sign-in server here, signed out.
+        System.setProperty("passport.baseUrl", PASSPORT.url("/").toString());
+        PassportDataManager.sDataManager = null;
+        Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "hao", "hao-passport", PassportPlatform.RELEASE);
+        Passport.getInstance().logout();
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("passport.baseUrl");
         if (mServer != null) {
             mServer.stop(0);
         }
@@ -135,13 +196,60 @@ public class IntentModuleTest {
     }
 
     @Test
-    public void setsEachNonEmptyCookie() throws Exception {
+    public void setsEachNonEmptyCookieAndPassportExitClearsThem() throws Exception {
         WritableArray cookies = Arguments.createArray();
         cookies.pushString("a=1");
         cookies.pushString("");
         cookies.pushString("b=2");
         mModule.setWebViewCookie("http://localhost/page", cookies);
         assertEquals("a=1; b=2", CookieManager.getInstance().getCookie("http://localhost/page"));
+
+        TokenManager.getInstance().saveToken(MapperUtil.stringMapToObject(TOKEN, Token.class)).blockingFirst();
+        mModule.passportExit();
+        assertNull(CookieManager.getInstance().getCookie("http://localhost/page"));
+        TokenManager.getInstance().getLocalToken().test().assertNoValues();
+    }
+
+    @Test
+    public void passportLoginReportsFailureThenTheSignedInUser() {
+        mModule.startPassportLogin();
+        openPassport().finish();
+        waitFor(() -> mEvents.size() == 1);
+        assertEquals("onLoginFailed {result=-1, origin=login, message=登录失败}", mEvents.get(0));
+
+        mModule.startPassportLogin();
+        PassportActivity login = openPassport();
+        waitFor(() -> page(login) != null);
+        ((EditText) page(login).findViewById(com.evnolin.android.component.passport.R.id.account)).setText("alice");
+        ((EditText) page(login).findViewById(com.evnolin.android.component.passport.R.id.password)).setText("secret");
+        page(login).findViewById(com.evnolin.android.component.passport.R.id.login).performClick();
+        waitFor(() -> mEvents.size() == 2);
+        assertTrue(mEvents.get(1), mEvents.get(1).startsWith("onLoginSuccess {ppinf=" + PPINF
+                + ", ppmdig=m, pprdig=r, result=1, origin=login, message=登陆成功, username=alice, uid=42, avatarUrl="));
+        assertTrue(mEvents.get(1), mEvents.get(1).endsWith("/42/normal.jpg?cache=null, nickname=Alice}"));
+    }
+
+    @Test
+    public void userCenterReportsEntryAndBack() throws Exception {
+        TokenManager.getInstance().saveToken(MapperUtil.stringMapToObject(TOKEN, Token.class)).blockingFirst();
+        mModule.startPassportUserCenter();
+        PassportActivity center = openPassport();
+        waitFor(() -> mEvents.size() == 1);
+        assertEquals("passportUserCenter {result=2, message=用户中心认证成功}", mEvents.get(0));
+        center.findViewById(com.evnolin.android.component.passport.R.id.toolbar_left_icon).performClick();
+        waitFor(() -> mEvents.size() == 2);
+        assertEquals("passportUserCenter {result=3, message=关闭用户中心：}", mEvents.get(1));
+    }
+
+    @Test
+    public void getUserInfoAnswersTheUserOrFalse() {
+        mModule.getUserInfo("42", values -> mAnswers.add(values));
+        waitFor(() -> !mAnswers.isEmpty());
+        assertTrue(mAnswers.peek()[0].toString(), mAnswers.poll()[0].toString().matches(
+                "\\{result=1, type=login, message=登陆成功, username=alice, uid=42, avatarUrl=.*/42/normal\\.jpg\\?cache=null, nickname=Alice}"));
+        mModule.getUserInfo("7", values -> mAnswers.add(values));
+        waitFor(() -> !mAnswers.isEmpty());
+        assertEquals(false, mAnswers.poll()[0]);
     }
 
     @Test
@@ -157,6 +265,42 @@ public class IntentModuleTest {
             assertEquals("Could not open the activity : title && url is empty", e.getMessage());
         }
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    private PassportActivity openPassport() {
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(PassportActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PassportActivity.class, intent).setup().get();
+    }
+
+    /** The account login page among the login tabs. */
+    private static View page(PassportActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof AccountLoginFragment) {
+                    return child.getView();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, while requests run on their own threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static MockResponse result(int status, String data) {
+        return new MockResponse().setBody("{\"status\":" + status + ",\"msg\":\"\",\"data\":" + data + "}");
     }
 
     private ReadableMap download(String url, String dir) throws InterruptedException {
