@@ -11,6 +11,10 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.lzy.okgo.OkGo;
+import com.u17173.android.component.tracker.SmartActivityLifecycleTracker;
+import com.u17173.android.component.tracker.SmartFragmentLifecycleTracker;
+import com.u17173.android.component.tracker.SmartTracker;
+import com.u17173.android.component.tracker.SmartViewTouchEventTracker;
 import com.zenlanor.hao.module.AppReactPackage;
 import com.zenlanor.hao.module.appmanager.AppDownloadManager;
 import com.zenlanor.hao.module.appmanager.AppPackageManager;
@@ -78,6 +82,12 @@ public class MainApplication extends SmartApplication implements ReactApplicatio
     protected void syncInit() {
         // The download manager keeps its files in this app's folder.
         OkGo.init(this);
+        // The tracker's app id and key are the app's manifest meta-data.
+        SmartTracker.init(this, AppInfo.getMetaData(this, "TRACKER_APP_ID", ""),
+                AppInfo.getMetaData(this, "TRACKER_APP_KEY", "")).setChannel(getChannel());
+        registerSmartActivityLifecycleListener(new SmartActivityLifecycleTracker());
+        registerFragmentLifecycleListener(new SmartFragmentLifecycleTracker());
+        setTouchEventListener(new SmartViewTouchEventTracker());
         appDownloadManager = AppDownloadManager.getInstance();
         appPackageManager = AppPackageManager.getInstance();
         // Sign-in: the passport service, and the token kept from the last login.
