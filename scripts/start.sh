@@ -15,6 +15,10 @@ classpath=target/test-classes:target/classes:$(cat target/host-classpath.txt)
 props=()
 pids=()
 trap 'for pid in "${pids[@]}"; do kill "$pid" 2>/dev/null || true; done' EXIT
+# The tracker's upload server: prints each event group the app sends.
+java -cp "$classpath" server.TrackerUploadServer 8086 &
+pids+=($!)
+props+=(-Dtracker.baseUrl=http://localhost:8086)
 
 # Passport (sign-in) and avatar server; it prints the SMS codes and image captchas it issues.
 java -cp "$classpath" server.PassportServer 8087 >&2 &
