@@ -82,6 +82,8 @@ public class AppManagerModuleTest {
         server.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The tracker's phone-state request at start is not one of this module's activities.
+        shadowOf(app).clearNextStartedActivities();
         com.facebook.react.ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
         manager.getCurrentReactContext().setJSHandler((proxy, method, args) -> {
             synchronized (events) {
