@@ -106,6 +106,8 @@ public class IntentModuleTest {
     @Before
     public void startApp() {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The tracker's phone-state request at start is not one of this module's activities.
+        shadowOf(mActivity).clearNextStartedActivities();
         ReactInstanceManager instance = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager();
         instance.getCurrentReactContext().setJSHandler((proxy, method, args) -> mEvents.add(args[0] + " " + args[1]));
