@@ -165,7 +165,7 @@ public class SmartListPageTest {
     }
 
     @Test
-    public void lazyListFragmentBuildsWhenShownThenPages() {
+    public void listFragmentsBuildWhenShownThenPage() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LazyListFragment fragment = new LazyListFragment();
         fragment.setUserVisibleHint(false);
@@ -181,6 +181,12 @@ public class SmartListPageTest {
         idle();
         assertEquals(rows(15), shown(fragment.mAdapter.getItems()));
         assertEquals(host.getString(R.string.sv_load_finish), footer(fragment.mSwipeView.getLoadMoreView()));
+
+        // Shown from the start, it is built by SmartListFragment.onCreateView.
+        LazyListFragment visible = new LazyListFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, visible).commitNow();
+        idle();
+        assertEquals(rows(10), shown(visible.mAdapter.getItems()));
     }
 
     public static class SwipeActivity extends SmartSwipeActivity<SwipePresenter> {
