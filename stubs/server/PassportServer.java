@@ -39,9 +39,11 @@ import javax.imageio.ImageIO;
  * go out: each SMS code and image-captcha text it issues is printed. A password login needs an image
  * captcha (status 10) after two wrong passwords; a second SMS code for a mobile within a minute needs
  * one too. Requests are checked against the appid and sign that PassportInterceptor adds (app id and
- * key: -Dpassport.appId, -Dpassport.appKey, default "hao" and "hao-passport"). Point the app at it
- * with -Dpassport.baseUrl=http://localhost:PORT -Dpassport.avatarUrl=http://localhost:PORT
- * -Dpassport.avatarCdnUrl=http://localhost:PORT (port: first argument, default 8087).
+ * key: -Dpassport.appId, -Dpassport.appKey, default "hao" and "hao-passport"). It also serves the
+ * avatars and the two web pages the app opens. Point the app at it with
+ * -Dpassport.baseUrl=http://localhost:PORT -Dpassport.avatarUrl=http://localhost:PORT
+ * -Dpassport.avatarCdnUrl=http://localhost:PORT -Dpassport.webUrl=http://localhost:PORT
+ * (port: first argument, default 8087).
  */
 public class PassportServer {
   private static final String APP_ID = System.getProperty("passport.appId", "hao");
@@ -108,6 +110,12 @@ public class PassportServer {
       String captcha = mCaptchas.get(params.get("sid"));
       byte[] image = avatar.matches() ? (account == null ? null : account.avatar) : captcha == null ? null : png(captcha);
       reply(exchange, image == null ? 404 : 200, avatar.matches() ? "image/jpeg" : "image/png", image == null ? new byte[0] : image);
+      return;
+    }
+    if (path.equals("/password/forget") || path.equals("/appeal")) { // the web pages the app opens
+      String page = "<html><body><h3>" + (path.equals("/appeal") ? "帐号申诉" : "找回密码")
+          + "</h3><p>本机通行证服务：请在应用中用手机验证码找回密码或更换手机。</p></body></html>";
+      reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
       return;
     }
     Object answer;
