@@ -65,6 +65,8 @@ public class PassportDataTest {
     @After
     public void stop() throws Exception {
         System.clearProperty("passport.baseUrl");
+        // The next app start sets the passport up again.
+        PassportDataManager.sDataManager = null;
         server.shutdown();
     }
 
