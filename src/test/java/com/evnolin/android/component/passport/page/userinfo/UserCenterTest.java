@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evnolin.android.component.passport.Passport;
@@ -104,6 +107,7 @@ public class UserCenterTest {
         ReflectionHelpers.setField(Passport.getInstance(), "mNavUserCenterTimeStamp", 0L);
         Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "hao", "hao-passport", PassportPlatform.RELEASE);
         Passport.getInstance().logout();
+        Passport.getInstance().initWeixin("wx-app", "wx-key").initQQ("qq-app", "qq-key").initWeibo("wb-app", "wb-key", "http://localhost/");
     }
 
     @After
@@ -144,6 +148,25 @@ public class UserCenterTest {
         service().getLoginMobileCaptcha(mobile, "", "").blockingFirst();
         Token token = service().loginByMobile(mobile, smsCode(mobile)).blockingFirst();
         TokenManager.getInstance().saveToken(token).blockingFirst();
+    }
+
+    /** Signs up and in through WeChat (no mobile bound). */
+    private void signInWithWeixin() {
+        Token token = service().thirdLogin("weixin", "wx-app", "open-1", "", "at", "nick", 1).blockingFirst();
+        TokenManager.getInstance().saveToken(token).blockingFirst();
+    }
+
+    private static DialogFragment dialog(PassportActivity activity, String tag) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The center once its profile has loaded. */
+    private UserCenterFragment loadedCenter(PassportActivity activity) {
+        UserCenterFragment center = page(activity, UserCenterFragment.class);
+        waitFor(() -> mCalls.contains("authSuccess " + text(center.getView(), R.id.nickName)));
+        return center;
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -228,5 +251,61 @@ public class UserCenterTest {
         center.getView().findViewById(retry).performClick();
         waitFor(() -> mCalls.contains("authSuccess " + text(center.getView(), R.id.nickName)));
         assertTrue(!center.getView().findViewById(retry).isShown());
+    }
+
+    @Test
+    public void userInfoChangesTheNicknameInATextDialogAndTheSexInARadioDialog() throws Exception {
+        startServer();
+        signInWithWeixin();
+        PassportActivity activity = navUserCenter().get();
+        loadedCenter(activity).getView().findViewById(R.id.header).performClick();
+        UserInfoFragment info = page(activity, UserInfoFragment.class);
+        assertEquals("保密", text(info.getView(), R.id.sex));
+
+        info.getView().findViewById(R.id.setNickName).performClick();
+        DialogFragment input = dialog(activity, "SexDialog");
+        ((EditText) input.getView().findViewById(R.id.text)).setText("新昵称");
+        input.getView().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "新昵称".equals(text(info.getView(), R.id.nickName)));
+
+        info.getView().findViewById(R.id.setSex).performClick();
+        DialogFragment radio = dialog(activity, "RadioDialog");
+        ((RadioGroup) radio.getView().findViewById(R.id.setSex)).check(R.id.male);
+        radio.getView().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "男".equals(text(info.getView(), R.id.sex)));
+
+        User saved = service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst();
+        assertEquals("新昵称", saved.getNickname());
+        assertEquals(1, saved.getSex());
+    }
+
+    @Test
+    public void thirdAccountsAreBoundAndUnbound() throws Exception {
+        startServer();
+        signInWithMobile("13800000003");
+        PassportActivity activity = navUserCenter().get();
+        loadedCenter(activity).getView().findViewById(R.id.setThird).performClick();
+        BindThirdFragment third = page(activity, BindThirdFragment.class);
+        for (int row : new int[]{R.id.weixin, R.id.qq, R.id.weibo}) {
+            assertEquals("未绑定", text(third.getView().findViewById(row), R.id.bindStatus));
+        }
+
+        String[] tags = {"weixin", "qq", "weibo"};
+        int[] rows = {R.id.weixin, R.id.qq, R.id.weibo};
+        for (int i = 0; i < rows.length; i++) {
+            View row = third.getView().findViewById(rows[i]);
+            row.performClick();
+            dialog(activity, tags[i]).getView().findViewById(R.id.confirm).performClick();
+            waitFor(() -> "已绑定".equals(text(row, R.id.bindStatus)));
+        }
+        User bound = service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst();
+        assertTrue(bound.isBindWeixin() && bound.isBindQq() && bound.isBindWeibo());
+
+        View qq = third.getView().findViewById(R.id.qq);
+        qq.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("qq") == null);
+        dialog(activity, "qq").getView().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "未绑定".equals(text(qq, R.id.bindStatus)));
+        assertTrue(!service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().isBindQq());
     }
 }
