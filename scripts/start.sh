@@ -27,4 +27,4 @@ props+=(-Dpassport.baseUrl=http://localhost:8087 -Dpassport.avatarUrl=http://loc
 props+=(-Dpassport.avatarCdnUrl=http://localhost:8087)
 props+=(-Dpassport.webUrl=http://localhost:8087)
 
-java "${props[@]}" -Drobolectric.usePreinstrumentedJars=false -cp "$classpath" com.zenlanor.hao.HostExample
+java "${props[@]}" -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stdout -cp "$classpath" com.zenlanor.hao.HostExample
