@@ -61,6 +61,9 @@ class BindMobilePresenter implements BindMobileContract.Presenter {
                     if (user != null) {
                         user.setIsBindMobile(1);
                     }
+                    if (Passport.getInstance().getBindMobileCallback() != null) {
+                        Passport.getInstance().getBindMobileCallback().bindSuccess();
+                    }
                     mView.getContainer().getManager().finish(mView.getActivity());
                     // Marks the account data for a refresh after this page has closed.
                     Passport.getInstance().setNeedRefresh(true);

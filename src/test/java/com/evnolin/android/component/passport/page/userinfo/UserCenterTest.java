@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.evnolin.android.component.common.util.security.MD5Util;
 import com.evnolin.android.component.passport.Passport;
+import com.evnolin.android.component.passport.BindMobileCallback;
 import com.evnolin.android.component.passport.R;
 import com.evnolin.android.component.passport.TokenManager;
 import com.evnolin.android.component.passport.UserCenterCallback;
@@ -26,6 +28,9 @@ import com.evnolin.android.component.passport.data.model.Token;
 import com.evnolin.android.component.passport.data.model.User;
 import com.evnolin.android.component.passport.page.PassportActivity;
 import com.evnolin.android.component.passport.page.login.LoginContainerFragment;
+import com.evnolin.android.component.passport.page.mobile.BindMobileWithHintFragment;
+import com.evnolin.android.component.passport.page.password.ModifyPwdStepOneFragment;
+import com.evnolin.android.component.passport.page.password.ModifyPwdStepTwoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -128,19 +134,46 @@ public class UserCenterTest {
         return PassportDataManager.getInstance().getPassportService();
     }
 
-    /** The last SMS code the stand-in sent to the mobile. */
-    private String smsCode(String mobile) {
+    /** What the stand-in printed last after the prefix (an SMS code or an image captcha's text). */
+    private String printed(String prefix) {
         String out;
         synchronized (mServerOut) {
             out = mServerOut.toString();
         }
-        Matcher matcher = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(out);
+        Matcher matcher = Pattern.compile(Pattern.quote(prefix) + "\\S*: (\\d+)").matcher(out);
         String code = null;
         while (matcher.find()) {
             code = matcher.group(1);
         }
+        return code;
+    }
+
+    /** The last SMS code the stand-in sent to the mobile. */
+    private String smsCode(String mobile) {
+        String code = printed("SMS code for " + mobile);
         assertNotNull("no SMS code for " + mobile, code);
         return code;
+    }
+
+    /**
+     * Taps "fetch code" on the page and types the SMS code it brings. A second code for a mobile
+     * within a minute first asks for the image captcha, which the user reads and types.
+     */
+    private void fetchSmsCode(PassportActivity activity, View page, String mobile) {
+        String before = printed("SMS code for " + mobile);
+        page.findViewById(R.id.fetchCaptcha).performClick();
+        waitFor(() -> !java.util.Objects.equals(before, printed("SMS code for " + mobile))
+                || activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        if (java.util.Objects.equals(before, printed("SMS code for " + mobile))) {
+            View captcha = dialog(activity, "captcha").getView();
+            waitFor(() -> printed("image captcha for session ") != null);
+            ((EditText) captcha.findViewById(R.id.captcha)).setText(printed("image captcha for session "));
+            captcha.findViewById(R.id.action).performClick();
+            waitFor(() -> !java.util.Objects.equals(before, printed("SMS code for " + mobile)));
+        }
+        // The page has taken the code's hash once its button counts down.
+        waitFor(() -> !page.findViewById(R.id.fetchCaptcha).isEnabled());
+        ((EditText) page.findViewById(R.id.captcha)).setText(smsCode(mobile));
     }
 
     /** Signs up and in by SMS, keeping the token as a login does. */
@@ -172,7 +205,7 @@ public class UserCenterTest {
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -186,8 +219,17 @@ public class UserCenterTest {
     private ActivityController<PassportActivity> navUserCenter() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Passport.getInstance().navUserCenter(host, mCallback);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(PassportActivity.class, intent).setup();
+        return Robolectric.buildActivity(PassportActivity.class, passportIntent(host)).setup();
+    }
+
+    /** The passport page the host started (the app's start may ask for permissions first). */
+    private static Intent passportIntent(Activity host) {
+        for (Intent intent = shadowOf(host).getNextStartedActivity(); intent != null; intent = shadowOf(host).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(PassportActivity.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     private static <F extends Fragment> F page(PassportActivity activity, Class<F> type) {
@@ -307,5 +349,41 @@ public class UserCenterTest {
         dialog(activity, "qq").getView().findViewById(R.id.confirm).performClick();
         waitFor(() -> "未绑定".equals(text(qq, R.id.bindStatus)));
         assertTrue(!service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().isBindQq());
+    }
+
+    @Test
+    public void passwordIsChangedInTwoStepsWithTheSmsCode() throws Exception {
+        startServer();
+        signInWithMobile("13800000004");
+        PassportActivity activity = navUserCenter().get();
+        loadedCenter(activity).getView().findViewById(R.id.setPassword).performClick();
+        View one = page(activity, ModifyPwdStepOneFragment.class).getView();
+        assertEquals("已绑定手机：138****0004", text(one, R.id.bindMobile));
+        fetchSmsCode(activity, one, "13800000004");
+        one.findViewById(R.id.next).performClick();
+
+        View two = page(activity, ModifyPwdStepTwoFragment.class).getView();
+        ((EditText) two.findViewById(R.id.password1).findViewById(R.id.password)).setText("newSecret1");
+        ((EditText) two.findViewById(R.id.password2).findViewById(R.id.password)).setText("newSecret1");
+        two.findViewById(R.id.confirm).performClick();
+        page(activity, UserCenterFragment.class);
+        assertTrue(!service().login("13800000004", MD5Util.toMd5("newSecret1"), "", null).blockingFirst().isNeedCaptcha());
+    }
+
+    @Test
+    public void checkAndNavBindMobileOpensTheHintPageAndReportsTheBinding() throws Exception {
+        startServer();
+        signInWithWeixin();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Passport.getInstance().checkAndNavBindMobile(host, () -> mCalls.add("bindSuccess"));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = passportIntent(host)) != null);
+        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, started[0]).setup().get();
+        View bind = page(activity, BindMobileWithHintFragment.class).getView();
+        ((EditText) bind.findViewById(R.id.account)).setText("13800000007");
+        fetchSmsCode(activity, bind, "13800000007");
+        bind.findViewById(R.id.bindMobile).performClick();
+        waitFor(() -> mCalls.contains("bindSuccess"));
+        assertTrue(activity.isFinishing());
     }
 }
