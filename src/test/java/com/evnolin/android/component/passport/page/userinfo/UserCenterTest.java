@@ -28,7 +28,10 @@ import com.evnolin.android.component.passport.data.model.Token;
 import com.evnolin.android.component.passport.data.model.User;
 import com.evnolin.android.component.passport.page.PassportActivity;
 import com.evnolin.android.component.passport.page.login.LoginContainerFragment;
+import com.evnolin.android.component.passport.page.mobile.BindMobileFragment;
 import com.evnolin.android.component.passport.page.mobile.BindMobileWithHintFragment;
+import com.evnolin.android.component.passport.page.mobile.ModifyMobileStepOneFragment;
+import com.evnolin.android.component.passport.page.mobile.ModifyMobileStepTwoFragment;
 import com.evnolin.android.component.passport.page.password.ModifyPwdStepOneFragment;
 import com.evnolin.android.component.passport.page.password.ModifyPwdStepTwoFragment;
 
@@ -161,6 +164,7 @@ public class UserCenterTest {
      */
     private void fetchSmsCode(PassportActivity activity, View page, String mobile) {
         String before = printed("SMS code for " + mobile);
+        int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.fetchCaptcha).performClick();
         waitFor(() -> !java.util.Objects.equals(before, printed("SMS code for " + mobile))
                 || activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
@@ -171,8 +175,8 @@ public class UserCenterTest {
             captcha.findViewById(R.id.action).performClick();
             waitFor(() -> !java.util.Objects.equals(before, printed("SMS code for " + mobile)));
         }
-        // The page has taken the code's hash once its button counts down.
-        waitFor(() -> !page.findViewById(R.id.fetchCaptcha).isEnabled());
+        // The page has taken the code's hash once it says the code is sent.
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) page.findViewById(R.id.captcha)).setText(smsCode(mobile));
     }
 
@@ -368,6 +372,34 @@ public class UserCenterTest {
         two.findViewById(R.id.confirm).performClick();
         page(activity, UserCenterFragment.class);
         assertTrue(!service().login("13800000004", MD5Util.toMd5("newSecret1"), "", null).blockingFirst().isNeedCaptcha());
+    }
+
+    @Test
+    public void aMobileIsBoundThenChangedInTwoSteps() throws Exception {
+        startServer();
+        signInWithWeixin();
+        PassportActivity activity = navUserCenter().get();
+        UserCenterFragment center = loadedCenter(activity);
+        assertEquals("未绑定手机", text(center.getView(), R.id.mobile));
+        center.getView().findViewById(R.id.setMobile).performClick();
+        View bind = page(activity, BindMobileFragment.class).getView();
+        ((EditText) bind.findViewById(R.id.account)).setText("13800000005");
+        fetchSmsCode(activity, bind, "13800000005");
+        bind.findViewById(R.id.bindMobile).performClick();
+        waitFor(() -> "138****0005".equals(text(center.getView(), R.id.mobile)));
+
+        Thread.sleep(1000); // the center takes one tap a second
+        center.getView().findViewById(R.id.setMobile).performClick();
+        View one = page(activity, ModifyMobileStepOneFragment.class).getView();
+        assertEquals("已绑定手机：138****0005", text(one, R.id.bindMobile));
+        fetchSmsCode(activity, one, "13800000005");
+        one.findViewById(R.id.next).performClick();
+        View two = page(activity, ModifyMobileStepTwoFragment.class).getView();
+        ((EditText) two.findViewById(R.id.account)).setText("13800000006");
+        fetchSmsCode(activity, two, "13800000006");
+        two.findViewById(R.id.bindMobile).performClick();
+        waitFor(() -> "138****0006".equals(text(center.getView(), R.id.mobile)));
+        assertEquals("13800000006", service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().getMobile());
     }
 
     @Test
