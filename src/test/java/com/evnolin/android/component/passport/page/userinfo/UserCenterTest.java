@@ -5,8 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -34,6 +44,7 @@ import com.evnolin.android.component.passport.page.mobile.ModifyMobileStepOneFra
 import com.evnolin.android.component.passport.page.mobile.ModifyMobileStepTwoFragment;
 import com.evnolin.android.component.passport.page.password.ModifyPwdStepOneFragment;
 import com.evnolin.android.component.passport.page.password.ModifyPwdStepTwoFragment;
+import com.evnolin.android.component.passport.util.AvatarUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +54,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.vincent.filepicker.activity.ImagePickActivity;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
@@ -417,5 +433,95 @@ public class UserCenterTest {
         bind.findViewById(R.id.bindMobile).performClick();
         waitFor(() -> mCalls.contains("bindSuccess"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The device's media store, holding the one photo taken before the test. */
+    public static class Photos extends ContentProvider {
+        static String sPath;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{sPath});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void anAvatarIsPickedCroppedUploadedAndShown() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/photo.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg(Color.RED));
+        }
+        Photos.sPath = photo.getPath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        startServer();
+        signInWithWeixin();
+        PassportActivity activity = navUserCenter().get();
+        UserCenterFragment center = loadedCenter(activity);
+
+        center.getView().findViewById(R.id.avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(com.vincent.filepicker.R.id.rv_image_pick);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // The system's crop page: it writes the cropped picture where it is asked to.
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        byte[] cropped = jpeg(Color.BLUE);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The provider shares the device's files under "root" (the JVM cannot open its descriptors).
+        try (OutputStream out = new FileOutputStream(output.getPath().substring("/root".length()))) {
+            out.write(cropped);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        waitFor(() -> mCalls.contains("onRefresh"));
+        okhttp3.Response avatar = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(AvatarUtil.getAvatarUrl(Passport.getInstance().getUser().getUid())).build()).execute();
+        assertTrue(java.util.Arrays.equals(cropped, avatar.body().bytes()));
+        // The center shows the uploaded 64-pixel picture in place of the 96-pixel default head.
+        android.widget.ImageView shown = center.getView().findViewById(R.id.avatar);
+        waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 64);
     }
 }
