@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the passport (sign-in) server and its avatar server, which cannot be had here. It
  * listens on localhost and answers each path of PassportApi and AvatarApi with the
  * {status, msg, data} envelope (status 1 is success). Accounts, sessions and tokens live in memory:
- * accounts are made by mobile registration, SMS sign-in and third-party sign-in. No SMS or mail can
+ * accounts are made by SMS sign-in and third-party sign-in. No SMS or mail can
  * go out: each SMS code and image-captcha text it issues is printed. A password login needs an image
  * captcha (status 10) after two wrong passwords; a second SMS code for a mobile within a minute needs
  * one too. Requests are checked against the appid and sign that PassportInterceptor adds (app id and
@@ -73,7 +73,6 @@ public class PassportServer {
   private final Map<String, String> mPartners = new HashMap<>(); // platform:openid -> uid
   private final Map<String, String> mCaptchas = new HashMap<>(); // sid -> image captcha text
   private final Map<String, Code> mCodes = new HashMap<>(); // mobile -> SMS code
-  private final Map<String, String> mClientKeys = new HashMap<>(); // client_key -> uid
   private int mNextUid = 10001;
 
   public PassportServer(int port) throws IOException {
@@ -136,9 +135,6 @@ public class PassportServer {
     switch (path) {
       case "/appapi/default/getsessionid":
         return ok(map("sid", hex(16)));
-      case "/appapi/user/getTokenByClientKey":
-        account = mAccounts.get(mClientKeys.get(p.get("client_key")));
-        return account == null ? result(0, "client_key 无效", null) : ok(token(account));
       case "/sso/gettoken":
         return passwordLogin(p);
       case "/captcha": // answered without the envelope
@@ -146,8 +142,6 @@ public class PassportServer {
         mCaptchas.put(p.get("sid"), text);
         System.out.println("image captcha for session " + p.get("sid") + ": " + text);
         return map("url", "http://" + host + "/captcha/image?sid=" + p.get("sid") + "&t=" + System.currentTimeMillis());
-      case "/appapi/register/mobileCaptcha":
-        return byMobile(p.get("mobile")) != null ? smsFail("该手机号已注册") : sendCode(p.get("mobile"), p);
       case "/appapi/password/mobileCaptcha":
         return byMobile(p.get("mobile")) == null ? smsFail("该手机号未注册") : sendCode(p.get("mobile"), p);
       case "/appapi/password/updatemobileCaptcha":
@@ -160,14 +154,6 @@ public class PassportServer {
         return account != null && !account.uid.equals(p.get("uid")) ? smsFail("该手机号已绑定其他帐号") : sendCode(p.get("mobile"), p);
       case "/appapi/safe/mobile/removeMobileCaptcha":
         return me == null || !me.uid.equals(p.get("uid")) || me.mobile.isEmpty() ? smsFail("帐号未绑定手机") : sendCode(me.mobile, p);
-      case "/appapi/register/MobileSave":
-        if (byMobile(p.get("mobile")) != null) return result(0, "该手机号已注册", null);
-        if (empty(p.get("password"))) return result(0, "密码不能为空", null);
-        if (!checkCode(p.get("mobile"), p.get("mobile_verify_code"))) return result(0, "手机验证码错误", null);
-        account = create(p.get("mobile"), null);
-        account.password = md5(p.get("password"));
-        account.initPassword = 1;
-        return ok(null);
       case "/appapi/dynamic/SignIn":
         if (!checkCode(p.get("mobile"), p.get("mobile_verify_code"))) return result(0, "手机验证码错误", null);
         account = byMobile(p.get("mobile"));
@@ -195,13 +181,6 @@ public class PassportServer {
       case "/appapi/login/authtoken":
         account = verify(p.get("ppinf17173"), p.get("pprdig17173"));
         return account == null ? result(-1, "登录已失效，请重新登录", null) : ok(map("userInfo", userInfo(account)));
-      case "/appapi/password/CheckMobile":
-        account = find(p.get("username"));
-        if (account == null) return result(0, "帐号不存在", null);
-        return account.mobile.isEmpty() ? result(0, "该帐号未绑定手机", null)
-            : ok(map("mobile", account.mobile.substring(0, 3) + "****" + account.mobile.substring(7)));
-      case "/register/validate":
-        return find(p.get("value")) != null ? result(0, "该帐号已注册", null) : ok(null);
       case "/appapi/password/FindByMobile":
         account = byMobile(p.get("mobile"));
         if (account == null) return result(0, "该手机号未注册", null);
@@ -399,12 +378,9 @@ public class PassportServer {
     String info = Base64.getEncoder().encodeToString(("uid:" + account.uid + "|username:" + account.username)
         .getBytes(StandardCharsets.UTF_8));
     String ppinf = "2|" + now + "|" + (now + 30L * 86400) + "|" + info + "|" + (account.mobile.isEmpty() ? "0" : "1");
-    String clientKey = hex(16);
-    mClientKeys.put(clientKey, account.uid);
     Map<String, Object> token = map("ppinf17173", ppinf);
     token.put("pprdig17173", md5(ppinf + mSecret));
     token.put("ppmdig17173", md5(md5(ppinf + mSecret) + mSecret));
-    token.put("client_key", clientKey);
     return token;
   }
 

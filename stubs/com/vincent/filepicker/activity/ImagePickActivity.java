@@ -28,20 +28,16 @@ import java.util.Map;
 
 /**
  * Stand-in for the image-picker library (not served by any registry): lists the device's images from
- * MediaStore in a grid, one folder at a time (FolderDialog switches folders). Extras: "MaxNumber" and
- * "IsSingle"; "IsNeedCamera" is accepted but this stand-in offers no camera. Tapping images selects
- * them; once one is picked in single mode, or MaxNumber are picked, or "done" is tapped, the activity
- * finishes with RESULT_OK and the picked files as the parcelable list extra "ResultPickImage".
+ * MediaStore in a grid, one folder at a time (FolderDialog switches folders). It picks a single image
+ * and offers no camera ("IsNeedCamera" is ignored): a tap on an image finishes the activity with
+ * RESULT_OK and that file as the only item of the parcelable list extra "ResultPickImage".
  */
 public class ImagePickActivity extends AppCompatActivity {
     public static final String RESULT_PICK_IMAGE = "ResultPickImage";
     private static final int REQUEST_PERMISSION = 1;
 
-    private final ArrayList<ImageFile> mSelected = new ArrayList<>();
     private final List<ImageFile> mShown = new ArrayList<>();
     private ArrayList<Directory> mDirectories = new ArrayList<>();
-    private int mMaxNumber;
-    private boolean mIsSingle;
     private TextView mTvFolder;
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
 
@@ -49,8 +45,6 @@ public class ImagePickActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vw_activity_image_pick);
-        mMaxNumber = getIntent().getIntExtra("MaxNumber", 9);
-        mIsSingle = getIntent().getBooleanExtra("IsSingle", false);
         mTvFolder = findViewById(R.id.tv_folder);
         mTvFolder.setOnClickListener(v -> {
             FolderDialog dialog = new FolderDialog(this, mDirectories);
@@ -60,7 +54,6 @@ public class ImagePickActivity extends AppCompatActivity {
             });
             dialog.show();
         });
-        findViewById(R.id.tv_done).setOnClickListener(v -> finishWithResult());
         RecyclerView grid = findViewById(R.id.rv_image_pick);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -78,9 +71,8 @@ public class ImagePickActivity extends AppCompatActivity {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ImageFile file = mShown.get(position);
                 ImageView image = (ImageView) holder.itemView;
-                image.setAlpha(mSelected.contains(file) ? 0.5f : 1f);
                 Glide.with(image).load(file.getPath()).into(image);
-                image.setOnClickListener(v -> onImageClick(file));
+                image.setOnClickListener(v -> pick(file));
             }
 
             @Override
@@ -138,19 +130,10 @@ public class ImagePickActivity extends AppCompatActivity {
         mAdapter.notifyDataSetChanged();
     }
 
-    private void onImageClick(ImageFile file) {
-        if (!mSelected.remove(file)) {
-            mSelected.add(file);
-        }
-        if (mIsSingle || mSelected.size() >= mMaxNumber) {
-            finishWithResult();
-        } else {
-            mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    private void finishWithResult() {
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(RESULT_PICK_IMAGE, mSelected));
+    private void pick(ImageFile file) {
+        ArrayList<ImageFile> picked = new ArrayList<>();
+        picked.add(file);
+        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(RESULT_PICK_IMAGE, picked));
         finish();
     }
 }

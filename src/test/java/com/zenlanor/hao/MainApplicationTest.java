@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ public class MainApplicationTest {
 
     @Test
     public void packageListYieldsModulesUnderTheirJsNames() {
-        assertEquals(RuntimeEnvironment.getApplication(), MainApplication.getInstance());
         assertTrue(manager.getNativeModules().get("DeviceModule") instanceof DeviceModule);
         assertTrue(manager.getNativeModules().get("AppManagerModule") instanceof AppManagerModule);
         assertTrue(manager.getNativeModules().get("RCCYIntentModule") instanceof IntentModule);

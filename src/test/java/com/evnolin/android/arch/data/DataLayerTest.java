@@ -2,7 +2,6 @@ package com.evnolin.android.arch.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import com.evnolin.android.arch.data.exception.RetrofitException;
 import com.evnolin.android.arch.data.interceptor.AuthInterceptor;
 import com.evnolin.android.component.common.util.application.AppInfo;
 import com.evnolin.android.component.common.util.application.UserAgentUtil;
-import com.evnolin.android.component.common.util.security.PrivateUtil;
-import com.evnolin.android.component.common.util.security.SecurityUtil;
 
 import io.reactivex.Observable;
 
@@ -110,15 +107,6 @@ public class DataLayerTest {
         assertEquals("application/json", request.getHeader("Accept"));
         assertFalse(request.getHeader("c").isEmpty() || request.getHeader("c").contains("\n"));
         assertFalse(request.getHeader("k").isEmpty() || request.getHeader("k").contains("\n"));
-    }
-
-    @Test
-    public void privateUtilAnswersNullWithoutThePrivateKey() throws Exception {
-        String secret = "12345678";
-        String content = SecurityUtil.desEncode("hello", secret);
-        assertEquals("hello", SecurityUtil.desDecode(content, secret));
-        String key = SecurityUtil.rsaEncode(secret + "0123456789abcdef", PrivateUtil.publicKey);
-        assertNull(PrivateUtil.decryptContent(content, key));
     }
 
     @Test

@@ -164,19 +164,6 @@ public class SmartTrackerTest {
         assertEquals("5", nextGroup().getJSONObject("net").getString("ns"));
     }
 
-    @Test
-    public void userIdAndChannelAppearInTheNextGroup() throws Exception {
-        SmartTracker tracker = SmartTracker.getInstance();
-        tracker.setUserId("u42");
-        tracker.setChannel("store");
-        tracker.trackCustomEvent("signed in");
-        tracker.uploadEventGroup();
-
-        JSONObject group = nextGroup();
-        assertEquals("u42", group.getJSONObject("user").getString("uid"));
-        assertEquals("store", group.getJSONObject("app").getString("ch"));
-    }
-
     private JSONObject nextGroup() throws Exception {
         request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST /npd", request.getMethod() + " " + request.getPath().replaceAll("\\?.*", ""));

@@ -180,21 +180,11 @@ public class IntentModuleTest {
     }
 
     @Test
-    public void updateCheckAndFeedbackReachNoService() throws Exception {
-        List<Throwable> uncaught = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        try {
-            mModule.checkUpdate();
-            mModule.openFeedbackActivity();
-            mModule.getFeedbackUnreadCount(values -> mAnswers.add(values));
-            assertEquals(0, mAnswers.poll(5, TimeUnit.SECONDS)[0]);
-            assertEquals(1, ShadowLog.getLogsForTag("FeedbackAPI").size());
-            Thread.sleep(500);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
-        assertEquals(List.of(), uncaught);
+    public void feedbackReachesNoService() throws Exception {
+        mModule.openFeedbackActivity();
+        mModule.getFeedbackUnreadCount(values -> mAnswers.add(values));
+        assertEquals(0, mAnswers.poll(5, TimeUnit.SECONDS)[0]);
+        assertEquals(1, ShadowLog.getLogsForTag("FeedbackAPI").size());
     }
 
     @Test

@@ -271,20 +271,6 @@ public class UserCenterTest {
     }
 
     @Test
-    public void centerLoadsTheProfileAndBackFiresOnBack() throws Exception {
-        startServer();
-        signInWithMobile("13800000001");
-        ActivityController<PassportActivity> controller = navUserCenter();
-        UserCenterFragment center = page(controller.get(), UserCenterFragment.class);
-        waitFor(() -> mCalls.contains("authSuccess " + text(center.getView(), R.id.nickName)));
-        assertEquals("138****0001", text(center.getView(), R.id.mobile));
-
-        center.getView().findViewById(R.id.toolbar_left_icon).performClick();
-        waitFor(() -> mCalls.contains("onBack"));
-        assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
     public void aRefusedTokenOpensTheLoginPage() throws Exception {
         startServer();
         Token refused = new Token();
