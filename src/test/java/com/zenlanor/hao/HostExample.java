@@ -20,10 +20,13 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +57,11 @@ public class HostExample {
     private static final String EOF = "\u0000";
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(HostExample.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(HostExample.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.print(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -157,7 +164,13 @@ public class HostExample {
     private static void call(ReactInstanceManager manager, String line) throws Exception {
         int space = line.indexOf(' ');
         String name = space < 0 ? line : line.substring(0, space);
-        JSONArray json = new JSONArray("[" + (space < 0 ? "" : line.substring(space + 1)) + "]");
+        JSONArray json;
+        try {
+            json = new JSONArray("[" + (space < 0 ? "" : line.substring(space + 1)) + "]");
+        } catch (JSONException e) {
+            print("error " + name + ": " + e.getMessage());
+            return;
+        }
         int dot = name.indexOf('.');
         NativeModule module = dot < 0 ? null : manager.getNativeModules().get(name.substring(0, dot));
         Method method = null;
