@@ -19,8 +19,8 @@ class HookViewListenerHandler {
 
     private static HookViewListenerHandler sHookViewHolder;
     /**
-     * Keyed by activity hashCode. Each set holds hashCodes of views already checked, whether or
-     * not they had a click listener, so a later scan skips them.
+     * Keyed by activity hashCode. Each set holds hashCodes of views already hooked, so a later scan
+     * skips them.
      */
     private Map<Integer, HashSet<Integer>> hookViewMap = new HashMap<>();
 
@@ -91,12 +91,13 @@ class HookViewListenerHandler {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View childView = parent.getChildAt(i);
 
-            // A view whose hook threw is not recorded, so the next scan tries it again. A view
-            // checked without a listener is recorded and is not retried if it gains one later.
+            // Only hooked views are recorded, so a view without a listener, or whose hook threw,
+            // is tried again by the next scan.
             if (!flagView.contains(childView.hashCode())) {
                 try {
-                    hookViewClickListener(childView);
-                    flagView.add(childView.hashCode());
+                    if (hookViewClickListener(childView)) {
+                        flagView.add(childView.hashCode());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -187,8 +187,8 @@ public class SmartTracker {
         }
 
         mSystem = new OperatingSystem();
-        // SDK level as a string, e.g. 28 becomes "28".
-        mSystem.vc = Build.VERSION.SDK_INT + "";
+        // The OS version, e.g. "9".
+        mSystem.vc = Build.VERSION.RELEASE;
 
         if (TrackerLogger.get().isDebug()) {
             TrackerLogger.get().d(TAG, mSystem.toString());

@@ -43,7 +43,8 @@ public class AppPackageManager {
     private Activity activity;
     private AppStateChangeReceiver appStateChangeReceiver;
     /**
-     * Keeps the package receiver registered only once, however many times setActivity is called.
+     * Keeps the package receiver registered only once, however many times setActivity is called,
+     * until destroy unregisters it.
      */
     private Boolean setActivated = false;
     /**
@@ -68,7 +69,8 @@ public class AppPackageManager {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
-        // Only the first call registers the receiver; later calls just swap the stored activity.
+        // Only the first call, and the first after a destroy, registers the receiver; later calls
+        // just swap the stored activity.
         if (!setActivated) {
             setActivated = true;
             regReceiver();
@@ -120,6 +122,7 @@ public class AppPackageManager {
                 // only logged. In that case the activity is left set.
                 activity.unregisterReceiver(appStateChangeReceiver);
                 activity = null;
+                setActivated = false;
             } catch (IllegalArgumentException e) {
                 LogUtil.d(TAG, e.toString());
             }

@@ -110,7 +110,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void appAndUserStoresKeepValues() {
+    public void appAndUserStoresKeepValuesUntilCleaned() {
         SmartConfig config = Smart.getApp().getConfig();
         Config app = config.getAppConfig();
         app.saveString("name", "hao");
@@ -129,6 +129,9 @@ public class DataLayerTest {
         }
         assertEquals(7, config.getUserConfig("user-1").readInt("count", 0));
         assertEquals(7, new SpConfigImpl("user-1").readInt("count", 0));
+
+        app.clean();
+        assertEquals("none", app.readString("name", "none"));
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.evnolin.android.arch.base.page.SmartPageTest;
 import com.zenlanor.hao.MainActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -98,7 +100,7 @@ public class SmartTrackerTest {
         assertEquals("unauthorized", device.getString("imei"));
         assertEquals("robolectric", device.getString("md"));
         assertTrue(device.getString("re").matches("\\d+\\*\\d+"));
-        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), group.getJSONObject("system").getString("vc"));
+        assertEquals(android.os.Build.VERSION.RELEASE, group.getJSONObject("system").getString("vc"));
         assertEquals("1.0", group.getJSONObject("app").getString("vn"));
         assertEquals("A0010001001", group.getJSONObject("app").getString("ch"));
         assertEquals("2", group.getJSONObject("net").getString("ns"));
@@ -122,6 +124,33 @@ public class SmartTrackerTest {
         JSONObject event = nextGroup().getJSONArray("events").getJSONObject(0);
         assertEquals("click", event.getString("t"));
         assertEquals("Button-FrameLayout-ContentFrameLayout:content-MainActivity", event.getString("n"));
+    }
+
+    @Test
+    public void aListenerSetAfterAScanIsHookedAtTheNextTouch() throws Exception {
+        // A framework page reports each touch to the tracker, which scans its views again.
+        ActivityController<SmartPageTest.StateActivity> controller =
+                Robolectric.buildActivity(SmartPageTest.StateActivity.class).setup();
+        Button button = new Button(controller.get());
+        ((ViewGroup) controller.get().findViewById(android.R.id.content)).addView(button);
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+        button.setOnClickListener(v -> { });
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+
+        button.performClick();
+        SmartTracker.getInstance().trackCustomEvent("after");
+        SmartTracker.getInstance().uploadEventGroup();
+        JSONArray events = nextGroup().getJSONArray("events");
+        assertEquals("click", events.getJSONObject(0).getString("t"));
+    }
+
+    @Test
+    public void groupsAreSentUnderTheKeyGivenAtInit() throws Exception {
+        SmartTracker tracker = SmartTracker.init(RuntimeEnvironment.getApplication(), "2", "key-2");
+        tracker.trackCustomEvent("event");
+        tracker.uploadEventGroup();
+        nextGroup();
+        assertEquals("appKey=key-2", request.getRequestUrl().query());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +59,7 @@ public class AppManagerModuleTest {
     /** Bytes the server sends per 100 ms; 0 for no limit. */
     private volatile int throttle;
     private MainApplication app;
-    private MainActivity activity;
+    private ActivityController<MainActivity> activity;
     private NativeModule module;
 
     @Before
@@ -80,7 +81,7 @@ public class AppManagerModuleTest {
             }
         });
         server.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
         app = (MainApplication) RuntimeEnvironment.getApplication();
         // The tracker's phone-state request at start is not one of this module's activities.
         shadowOf(app).clearNextStartedActivities();
@@ -323,6 +324,15 @@ public class AppManagerModuleTest {
         assertFalse(names().toString().contains("UPDATE_ALL_INSTALL_APP_INFO"));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:game.two")));
         assertTrue(packages(await("UPDATE_ALL_INSTALL_APP_INFO", map -> true).getArray("appList")).contains("game.two"));
+
+        // The user leaves the app and opens it again in the same process: the receiver is back.
+        activity.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (events) {
+            events.clear();
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:game.two")));
+        await("UPDATE_ALL_INSTALL_APP_INFO", map -> true);
     }
 
     @Test

@@ -168,9 +168,9 @@ public class SpConfigImpl implements Config {
     @Override
     @SuppressLint({"ApplySharedPref"})
     public void clean() {
-        // Only the file is cleared. mSaveBundle keeps its entries, so keys saved through this
-        // instance still read their cached values. commit() writes synchronously, unlike the
+        // Both the Bundle and the file are cleared. commit() writes synchronously, unlike the
         // apply() in the save methods.
+        mSaveBundle.clear();
         SharedPreferences.Editor editor = getSp().edit();
         editor.clear();
         editor.commit();

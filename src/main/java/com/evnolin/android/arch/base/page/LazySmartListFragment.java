@@ -38,8 +38,8 @@ public abstract class LazySmartListFragment<T extends SmartListPresenter> extend
         // 不可见时不执行父类方法
         View view;
         // When the fragment is not visible at creation, only an empty container is inflated and
-        // mIsInit stays false. The parent's onViewCreated and onDestroyView are then skipped until
-        // the fragment first becomes visible.
+        // mIsInit stays false. The parent's onViewCreated is then skipped until the fragment first
+        // becomes visible.
         if (isVisible) {
             mIsInit = true;
             view = super.onCreateView(inflater, container, savedInstanceState);
@@ -62,11 +62,8 @@ public abstract class LazySmartListFragment<T extends SmartListPresenter> extend
 
     @Override
     public void onDestroyView() {
-        // Parent teardown runs only if parent setup ran; otherwise the list and state views were
-        // never built.
-        if (mIsInit) {
-            super.onDestroyView();
-        }
+        // Fragment requires the super call, whether or not the parent's setup ran.
+        super.onDestroyView();
     }
 
     @Override

@@ -147,9 +147,7 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
      */
     protected void onCacheLoadSuccess() {
         // 如果数据列表不为空，且有数据，显示内容
-        if (mListData.size() > 1) {
-            // Reached only when the list holds more than one entry; see isShowContent for why the
-            // limit is one.
+        if (isShowContent()) {
             getView().showContent();
             getView().refreshList(mListData);
 
@@ -244,10 +242,8 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
      * @return
      */
     protected boolean isShowContent() {
-        // The limit is more than one entry because, with load-more on, a non-empty list holds at
-        // least one row plus the LoadMore item. With load-more off, a single row also counts as
-        // empty.
-        return mListData.size() > 1;
+        // With load-more on, a non-empty list holds at least one row plus the LoadMore item.
+        return mListData.size() > (getView().isLoadMoreEnable() ? 1 : 0);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.evnolin.android.component.state.view.view.DiscoverNetworkView;
 import com.evnolin.android.component.state.view.view.EmptyView;
 import com.evnolin.android.component.state.view.view.LoadFailView;
 import com.evnolin.android.component.state.view.view.LoadingView;
+import com.evnolin.android.component.state.view.view.NoNetworkView;
 import com.evnolin.android.component.state.view.view.StateLayout;
 
 import java.util.HashMap;
@@ -387,7 +388,7 @@ public class StateManager {
          * @return Builder
          */
         public Builder noNetwork(@LayoutRes int layoutId) {
-            this.mNoNetworkView = new DiscoverNetworkView(mContext, layoutId);
+            this.mNoNetworkView = new NoNetworkView(mContext, layoutId);
             return this;
         }
 

@@ -28,7 +28,7 @@ public class RealTimeUploadService implements UploadService {
   public void uploadEventGroup(TrackerEventGroup eventGroup) {
     // Runs on the io scheduler and ignores both the response and any error, so a failed upload is
     // dropped silently.
-    mApi.uploadEventGroup("155", eventGroup)
+    mApi.uploadEventGroup(TrackerDataManager.getInstance().getAppKey(), eventGroup)
         .subscribeOn(Schedulers.io())
         .subscribe(s -> {}, throwable -> {});
   }

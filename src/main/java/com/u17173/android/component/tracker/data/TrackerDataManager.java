@@ -29,6 +29,10 @@ public class TrackerDataManager {
     return sDataManager;
   }
 
+  public String getAppKey() {
+    return appKey;
+  }
+
   public UploadService getUploadService() {
     return mUploadService;
   }

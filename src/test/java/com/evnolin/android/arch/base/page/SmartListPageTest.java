@@ -106,9 +106,11 @@ public class SmartListPageTest {
 
     /** A lazy list page whose presenter keeps the list itself. */
     public static class LazyListFragment extends LazySmartListFragment<DataPresenter> {
+        int mRows = 15;
+
         @Override
         public DataPresenter createPresenter() {
-            return new DataPresenter(this);
+            return new DataPresenter(this, mRows);
         }
 
         @Override
@@ -132,10 +134,11 @@ public class SmartListPageTest {
 
     public static class DataPresenter extends SmartListDataPresenterImpl {
         private final SmartListView mView;
-        private final List<String> mSource = rows(15);
+        private final List<String> mSource;
 
-        DataPresenter(SmartListView view) {
+        DataPresenter(SmartListView view, int rows) {
             mView = view;
+            mSource = rows(rows);
         }
 
         @Override
@@ -187,6 +190,21 @@ public class SmartListPageTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, visible).commitNow();
         idle();
         assertEquals(rows(10), shown(visible.mAdapter.getItems()));
+
+        // With load-more off, a single row is shown, not the empty page.
+        LazyListFragment single = new LazyListFragment();
+        single.mRows = 1;
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, single).commitNow();
+        single.setLoadMoreEnable(false);
+        idle();
+        assertEquals(rows(1), single.mAdapter.getItems());
+
+        // A neighbour that was never shown has its view destroyed when it goes.
+        LazyListFragment neighbour = new LazyListFragment();
+        neighbour.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, neighbour).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(neighbour).commitNow();
+        assertNull(neighbour.getView());
     }
 
     public static class SwipeActivity extends SmartSwipeActivity<SwipePresenter> {

@@ -18,6 +18,7 @@ import com.evnolin.android.arch.base.event.SmartFragmentLifecycle;
 import com.evnolin.android.arch.base.mvp.SmartStatePresenter;
 import com.evnolin.android.arch.base.mvp.SmartStateView;
 import com.evnolin.android.component.state.view.R;
+import com.evnolin.android.component.state.view.StateManager;
 import com.evnolin.android.component.state.view.base.GlobalStateView;
 import com.evnolin.android.component.state.view.base.ViewStateEnum;
 import com.evnolin.android.component.state.view.view.DiscoverNetworkView;
@@ -83,6 +84,19 @@ public class SmartPageTest {
         @Override public void unregisterEvent() { calls.add("unregisterEvent"); }
     }
 
+    /** A page with its own no-network layout, which handles that page's taps. */
+    public static class NoNetworkActivity extends StateActivity {
+        @Override
+        protected StateManager.Builder buildStateView() {
+            return StateManager.with(this).noNetwork(R.layout.sv_no_network);
+        }
+
+        @Override
+        public void onClick(ViewStateEnum viewState) {
+            calls.add("tap " + viewState);
+        }
+    }
+
     @Before
     public void setUp() throws InterruptedException {
         ((TestSmartApplication) RuntimeEnvironment.getApplication()).awaitInit();
@@ -140,6 +154,14 @@ public class SmartPageTest {
         StateActivity activity = Robolectric.buildActivity(StateActivity.class).setup().get();
         assertEquals(Arrays.asList("initView", "registerEvent", "start"), calls);
         switchStates(activity.getStateManager().getContainer(), activity);
+    }
+
+    @Test
+    public void aPagesOwnNoNetworkLayoutReportsNoNetwork() {
+        NoNetworkActivity activity = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
+        activity.showNoNetwork();
+        activity.getStateManager().getContainer().findViewById(R.id.state_view_no_network).performClick();
+        assertEquals("tap NO_NETWORK", calls.get(calls.size() - 1));
     }
 
     @Test

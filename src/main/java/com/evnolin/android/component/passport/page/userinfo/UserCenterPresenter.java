@@ -140,6 +140,7 @@ class UserCenterPresenter implements UserCenterContract.Presenter {
                                             .compose(SmartTransformer.applySchedulers())
                                             .compose(mView.bindUntilDestroy())
                                             .subscribe(user -> {
+                                                mView.showContent();
                                                 mView.showUserInfo(user);
                                                 this.mUser = user;
                                                 Passport.getInstance().setUser(mUser);

@@ -38,6 +38,7 @@ import com.evnolin.android.component.passport.data.model.Token;
 import com.evnolin.android.component.passport.data.model.User;
 import com.evnolin.android.component.passport.page.PassportActivity;
 import com.evnolin.android.component.passport.page.login.LoginContainerFragment;
+import com.evnolin.android.component.passport.page.login.MobileLoginFragment;
 import com.evnolin.android.component.passport.page.mobile.BindMobileFragment;
 import com.evnolin.android.component.passport.page.mobile.BindMobileWithHintFragment;
 import com.evnolin.android.component.passport.page.mobile.ModifyMobileStepOneFragment;
@@ -271,16 +272,34 @@ public class UserCenterTest {
     }
 
     @Test
-    public void aRefusedTokenOpensTheLoginPage() throws Exception {
-        startServer();
+    public void aRefusedTokenOpensTheLoginPageWhoseLoginShowsTheCenterAgain() throws Exception {
         Token refused = new Token();
         refused.setPpinf17173("2|1|2|dWlkOjEwMDAx|1");
         refused.setPprdig17173("forged");
         refused.setPpmdig17173("forged");
         TokenManager.getInstance().saveToken(refused).blockingFirst();
         PassportActivity activity = navUserCenter().get();
-        page(activity, LoginContainerFragment.class);
+        UserCenterFragment center = page(activity, UserCenterFragment.class);
+        View retry = center.getView().findViewById(com.evnolin.android.component.state.view.R.id.retry);
+        waitFor(retry::isShown);
+
+        startServer();
+        retry.performClick();
+        LoginContainerFragment login = page(activity, LoginContainerFragment.class);
         waitFor(() -> mCalls.contains("authFail"));
+
+        // The user logs in by SMS there and is back in the center, which shows the user.
+        View mobileLogin = null;
+        for (Fragment tab : login.getChildFragmentManager().getFragments()) {
+            mobileLogin = tab instanceof MobileLoginFragment ? tab.getView() : mobileLogin;
+        }
+        ((EditText) mobileLogin.findViewById(R.id.account)).setText("13500002222");
+        fetchSmsCode(activity, mobileLogin, "13500002222");
+        mobileLogin.findViewById(R.id.login).performClick();
+        waitFor(() -> mCalls.contains("onRefresh"));
+        assertEquals("135****2222", text(center.getView(), R.id.mobile));
+        assertTrue(center.getView().findViewById(R.id.mobile).isShown());
+        assertTrue(!retry.isShown());
     }
 
     @Test
