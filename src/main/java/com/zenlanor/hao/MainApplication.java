@@ -90,8 +90,13 @@ public class MainApplication extends SmartApplication implements ReactApplicatio
         setTouchEventListener(new SmartViewTouchEventTracker());
         appDownloadManager = AppDownloadManager.getInstance();
         appPackageManager = AppPackageManager.getInstance();
-        // Sign-in: the passport service, and the token kept from the last login.
-        Passport.getInstance().initPassport(this, PASSPORT_APP_ID, PASSPORT_APP_KEY, PassportPlatform.RELEASE);
+        // Sign-in: the passport service, and the token kept from the last login; the WeChat, QQ and
+        // Weibo app ids and keys are the app's manifest meta-data.
+        Passport.getInstance().initPassport(this, PASSPORT_APP_ID, PASSPORT_APP_KEY, PassportPlatform.RELEASE)
+                .initWeixin(AppInfo.getMetaData(this, "WEIXIN_APP_ID", ""), AppInfo.getMetaData(this, "WEIXIN_APP_KEY", ""))
+                .initQQ(AppInfo.getMetaData(this, "QQ_APP_ID", ""), AppInfo.getMetaData(this, "QQ_APP_KEY", ""))
+                .initWeibo(AppInfo.getMetaData(this, "WEIBO_APP_ID", ""), AppInfo.getMetaData(this, "WEIBO_APP_KEY", ""),
+                        AppInfo.getMetaData(this, "WEIBO_REDIRECT_URL", ""));
     }
 
     @Override

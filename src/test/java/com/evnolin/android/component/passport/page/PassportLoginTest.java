@@ -233,12 +233,11 @@ public class PassportLoginTest {
 
     @Test
     public void weiboLoginBindsAMobileAndLogsIn() throws Exception {
-        Passport.getInstance().initWeibo("weibo-app", "weibo-key", "http://localhost/");
         PassportActivity activity = navLogin();
         page(activity, LoginContainerFragment.class).findViewById(R.id.passport_login_weibo).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ThirdBindMobileFragment") != null);
         String form = lastRequest().getBody().readUtf8();
-        assertTrue(form, form.contains("name=weibo") && form.contains("client_id=weibo-app"));
+        assertTrue(form, form.contains("name=weibo") && form.contains("client_id=hao-weibo"));
 
         View page = page(activity, ThirdBindMobileFragment.class);
         type(page, R.id.account, "13800000000");
@@ -253,8 +252,6 @@ public class PassportLoginTest {
 
     @Test
     public void weixinAndQqShowNotInstalledUnlessTheirAppIs() {
-        Passport.getInstance().initWeixin("wx-app", "wx-key");
-        Passport.getInstance().initQQ("qq-app", "qq-key");
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);

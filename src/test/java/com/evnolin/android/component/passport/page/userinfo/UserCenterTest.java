@@ -133,7 +133,6 @@ public class UserCenterTest {
         ReflectionHelpers.setField(Passport.getInstance(), "mNavUserCenterTimeStamp", 0L);
         Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "hao", "hao-passport", PassportPlatform.RELEASE);
         Passport.getInstance().logout();
-        Passport.getInstance().initWeixin("wx-app", "wx-key").initQQ("qq-app", "qq-key").initWeibo("wb-app", "wb-key", "http://localhost/");
     }
 
     @After
@@ -206,7 +205,7 @@ public class UserCenterTest {
 
     /** Signs up and in through WeChat (no mobile bound). */
     private void signInWithWeixin() {
-        Token token = service().thirdLogin("weixin", "wx-app", "open-1", "", "at", "nick", 1).blockingFirst();
+        Token token = service().thirdLogin("weixin", "hao-weixin", "open-1", "", "at", "nick", 1).blockingFirst();
         TokenManager.getInstance().saveToken(token).blockingFirst();
     }
 
