@@ -279,8 +279,9 @@ public class UserCenterTest {
         TokenManager.getInstance().saveToken(refused).blockingFirst();
         PassportActivity activity = navUserCenter().get();
         UserCenterFragment center = page(activity, UserCenterFragment.class);
-        View retry = center.getView().findViewById(com.evnolin.android.component.state.view.R.id.retry);
-        waitFor(retry::isShown);
+        int retryId = com.evnolin.android.component.state.view.R.id.retry;
+        waitFor(() -> center.getView().findViewById(retryId) != null && center.getView().findViewById(retryId).isShown());
+        View retry = center.getView().findViewById(retryId);
 
         startServer();
         retry.performClick();
