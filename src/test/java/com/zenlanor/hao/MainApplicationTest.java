@@ -85,6 +85,11 @@ public class MainApplicationTest {
         device.requestPermission("android.permission.CAMERA", promise());
         HostExample.answer(activity, false);
         assertEquals(Arrays.asList(true, false), answers);
+
+        // The system cancels a request made while another is pending: it is rejected.
+        device.requestPermission("android.permission.CAMERA", promise());
+        device.requestPermission("android.permission.CAMERA", promise());
+        assertEquals(Arrays.asList(true, false, "permissions - unknown error"), answers);
     }
 
     private <T> T module(String name, Class<T> type) {

@@ -247,6 +247,7 @@ public class AppDownloadManager {
                 public void onRemove(DownloadInfo task) {
                     WritableMap params = downloadInfoToWritablemap(task);
                     params.putInt("state", DownloadManager.NONE);
+                    sendEvent(PROGRESS_DOWNLOAD_TASK, params);
                 }
 
                 @Override
@@ -284,9 +285,13 @@ public class AppDownloadManager {
             @Override
             public void run() {
                 // Re-reads the task by package name 800 ms after the pause. The state is always
-                // reported as PAUSE, whatever the task holds at that moment.
+                // reported as PAUSE, whatever the task holds at that moment; a task that is gone by
+                // then is not reported.
                 String packageName = map.getString("packageName");
                 DownloadInfo task = downloadManager.getDownloadInfo(packageName);
+                if (task == null) {
+                    return;
+                }
                 WritableMap params = downloadInfoToWritablemap(task);
                 params.putInt("state", DownloadManager.PAUSE);
                 sendEvent(PROGRESS_DOWNLOAD_TASK, params);

@@ -55,6 +55,7 @@ public class AppPackageManager {
     private MainApplication mainApplication = MainApplication.getInstance();
     private AppDownloadManager appDownloadManager;
     private static final String INSTALL_PACK_NON_EXISTENT = "INSTALL_PACK_NON_EXISTENT";
+    private static final String START_APP_RESULT = "START_APP_RESULT";
 
     private AppPackageManager() {
         appDownloadManager = AppDownloadManager.getInstance();
@@ -68,10 +69,10 @@ public class AppPackageManager {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
-        // Only the first call, and the first after a destroy, registers the receiver; later calls
-        // just swap the stored activity.
+        // Only the first call, and the first after a destroy, registers the receiver and keeps its
+        // activity, so that destroy unregisters it there; later calls change nothing.
         if (!setActivated) {
+            this.activity = activity;
             setActivated = true;
             regReceiver();
         }
@@ -140,7 +141,7 @@ public class AppPackageManager {
     /**
      * getAllInstallAppInfo:(获取所有安装的app信息CopyOnWriteArrayList， 系统应用排除)
      */
-    private List<AppInfo> getAllInstallAppInfo() {
+    private synchronized List<AppInfo> getAllInstallAppInfo() {
         // The shared list is rebuilt in place, so callers of getAppInfos see it change.
         appInfos.clear();
         PackageManager packageManager = mainApplication.getApplication().getPackageManager();
@@ -151,7 +152,7 @@ public class AppPackageManager {
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, 0);
         for (ResolveInfo reInfo : resolveInfos) {
             try {
-                String appName = (String) reInfo.loadLabel(packageManager);
+                String appName = reInfo.loadLabel(packageManager).toString();
                 String packageName = reInfo.activityInfo.packageName;
                 String mainActivityName = reInfo.activityInfo.name;
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -264,6 +265,8 @@ public class AppPackageManager {
                         params.putString("result", "error");
                     }
                 }
+                params.putString("packageName", packageName);
+                sendEvent(START_APP_RESULT, params);
             }
         }).start();
     }

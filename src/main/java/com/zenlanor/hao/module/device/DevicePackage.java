@@ -5,7 +5,6 @@ import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfoProvider;
-import com.facebook.react.modules.appstate.AppStateModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Arrays;
@@ -24,7 +23,7 @@ public class DevicePackage extends LazyReactPackage {
     public List<ModuleSpec> getNativeModules(final ReactApplicationContext context) {
         return Arrays.asList(
                 ModuleSpec.nativeModuleSpec(
-                        AppStateModule.class,
+                        DeviceModule.class,
                         new Provider<NativeModule>() {
                             @Override
                             public NativeModule get() {

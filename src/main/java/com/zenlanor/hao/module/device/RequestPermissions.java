@@ -59,7 +59,7 @@ public class RequestPermissions {
         permissionsPromise.resolve(true);
       } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
         permissionsPromise.resolve(false);
-      } else if (permissionsPromises.size() == 1) {
+      } else {
         permissionsPromise.reject(
                 "permissions - unknown error",
                 grantResults.length > 0 ? String.valueOf(grantResults[0]) : "Request was cancelled");

@@ -143,7 +143,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream out = null;
-        File file;
+        File file = null;
         String fileEx = "";
         String filename = null;
         try {
@@ -196,6 +196,9 @@ public class IntentModule extends ReactContextBaseJavaModule {
 
           Request request = new Request.Builder().url(imgUrl).build();
           Response response = client.newCall(request).execute();
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
           input = response.body().byteStream();
           response.body().contentLength();
           long sum = 0L;
@@ -223,6 +226,10 @@ public class IntentModule extends ReactContextBaseJavaModule {
           userInfo.putString("path", appDir + "/" + filename + fileEx);
           callback.invoke(null, userInfo);
         } catch (Exception e) {
+          // A partly written file is removed, so that a later call downloads it again.
+          if (out != null) {
+            file.delete();
+          }
           WritableMap userInfo = Arguments.createMap();
           userInfo.putInt("result", 0);
           userInfo.putString("message", "ERROR: " + e.getMessage());
@@ -351,7 +358,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
             })
             .map(TokenFieldUtil::uid)
             .flatMap(uid -> PassportDataManager.getInstance().getPassportService().getUserInfo(uid))
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(user -> {
               userInfo.putInt("result", 1);
               // The event name is type itself. "onLoginSuccess" maps to origin "login", and any

@@ -41,11 +41,13 @@ public class ReactVideoViewManager extends SimpleViewManager<SuperVideoPlayerMin
         super.onDropViewInstance(superVideoPlayer);
         FLog.e(REACT_CLASS, "onDropViewInstance");
         Activity activity = getCurrentActivity();
-        if (activity != null && superVideoPlayer != null) {
+        if (superVideoPlayer != null) {
             try {
                 // Unregistering a receiver that was never registered throws. Even though the catch
-                // returns, the finally block still destroys the player.
-                activity.unregisterReceiver(superVideoPlayer.receiver);
+                // returns, the finally block still destroys the player, with or without an activity.
+                if (activity != null) {
+                    activity.unregisterReceiver(superVideoPlayer.receiver);
+                }
             } catch (Exception e) {
                 // receiver was not registered
                 return;

@@ -3,7 +3,6 @@ package com.zenlanor.hao.module.appmanager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
@@ -226,6 +228,7 @@ public class AppManagerModuleTest {
             Thread.sleep(5);
         }
         call("nativePauseDownloadTask", map("packageName", "p.b"));
+        call("nativePauseDownloadTask", map("packageName", "none.b"));
         ReadableMap paused = await("PROGRESS_DOWNLOAD_TASK", state("p.b", DownloadManager.PAUSE));
         long stoppedAt = Long.parseLong(paused.getString("downloadLength"));
         assertTrue(stoppedAt > 0 && stoppedAt < BIG);
@@ -302,6 +305,15 @@ public class AppManagerModuleTest {
     public void updateEventListsNonSystemLauncherAppsAndTasks() throws Exception {
         installPackage("game.one", false);
         installPackage("system.one", true);
+        // A launcher entry whose label is styled text.
+        installPackage("game.styled", false);
+        ResolveInfo styled = new ResolveInfo();
+        styled.activityInfo = new ActivityInfo();
+        styled.activityInfo.packageName = "game.styled";
+        styled.activityInfo.name = "game.styled.Main";
+        styled.nonLocalizedLabel = new SpannableString("Styled");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), styled);
         call("nativeStartDownloadTask", task("u.b", "/a.apk", "u.apk"));
         await("PROGRESS_DOWNLOAD_TASK", state("u.b", DownloadManager.FINISH));
         call("nativeSendUpdateAllInstallAppEvent");
@@ -309,6 +321,7 @@ public class AppManagerModuleTest {
         List<String> apps = packages(update.getArray("appList"));
         assertTrue(apps.contains("game.one"));
         assertFalse(apps.contains("system.one"));
+        assertTrue(apps.contains("game.styled"));
         assertEquals("u.b", update.getArray("taskList").getMap(0).getString("packageName"));
     }
 
@@ -341,14 +354,11 @@ public class AppManagerModuleTest {
         call("nativeSendUpdateAllInstallAppEvent");
         await("UPDATE_ALL_INSTALL_APP_INFO", map -> true);
         call("nativeStartApp", map("packageName", "game.three"));
-        Intent start = null;
-        for (long end = System.currentTimeMillis() + 5000; start == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            start = nextActivity();
-        }
-        assertNotNull(start);
+        assertEquals("success", await("START_APP_RESULT", map -> "game.three".equals(map.getString("packageName"))).getString("result"));
+        Intent start = nextActivity();
         assertEquals(new ComponentName("game.three", "game.three.Main"), start.getComponent());
+        call("nativeStartApp", map("packageName", "game.none"));
+        assertEquals("error", await("START_APP_RESULT", map -> "game.none".equals(map.getString("packageName"))).getString("result"));
 
         call("uninstallApp", map("packageName", "game.three"));
         Intent delete = nextActivity();

@@ -151,7 +151,9 @@ public class IntentModuleTest {
         mServer.createContext("/", exchange -> {
             hits.incrementAndGet();
             byte[] body = {1, 2, 3, 4};
-            exchange.sendResponseHeaders(200, body.length);
+            String path = exchange.getRequestURI().getPath();
+            // "missing" is not found; "cut" promises more bytes than it sends.
+            exchange.sendResponseHeaders(path.contains("missing") ? 404 : 200, path.contains("cut") ? 100 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -177,6 +179,15 @@ public class IntentModuleTest {
         assertEquals(0, answer.getInt("result"));
         assertEquals("错误的保存目录！", answer.getString("message"));
         assertEquals(1, hits.get());
+
+        // A not-found answer or a cut-off body saves nothing, and a later call downloads again.
+        String base = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/img/";
+        assertEquals(0, download(base + "missing.png", "hao").getInt("result"));
+        assertFalse(new File(saved.getParentFile(), "missing.png").exists());
+        assertEquals(0, download(base + "cut.png", "hao").getInt("result"));
+        assertEquals(0, download(base + "cut.png", "hao").getInt("result"));
+        assertFalse(new File(saved.getParentFile(), "cut.png").exists());
+        assertEquals(4, hits.get());
     }
 
     @Test

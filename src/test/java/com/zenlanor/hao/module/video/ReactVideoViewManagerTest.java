@@ -42,6 +42,7 @@ public class ReactVideoViewManagerTest {
 
     private final List<String> mEvents = new ArrayList<>();
     private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
+    private ActivityController<MainActivity> mHost;
     private MainActivity mActivity;
     private ReactVideoViewManager mManager;
     private SuperVideoPlayerMin mView;
@@ -50,7 +51,8 @@ public class ReactVideoViewManagerTest {
     public void startApp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mHost = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mHost.get();
         ReactInstanceManager instance = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager();
         ReactApplicationContext context = instance.getCurrentReactContext();
@@ -122,6 +124,13 @@ public class ReactVideoViewManagerTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, mPlayers.get(0).getState());
         assertEquals(8000, mPlayers.get(0).getCurrentPositionRaw(), 100);
+    }
+
+    @Test
+    public void viewDroppedAfterHostTeardownReleasesItsPlayer() {
+        mHost.pause().stop().destroy();
+        mManager.onDropViewInstance(mView);
+        assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
     }
 
     private void set(String prop, Boolean value) {
