@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.u17173.android.component.tracker.data.logger.TrackerLogger;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -33,13 +33,13 @@ class HookViewListenerHandler {
     }
 
     /**
-     * Only the first resume of an activity schedules a scan, on the io scheduler. Later resumes
-     * skip it until removeActivityView drops the entry.
+     * Only the first resume of an activity schedules a scan, on the main thread like every other use
+     * of the records and the views. Later resumes skip it until removeActivityView drops the entry.
      */
     public void onActivityResumed(Activity activity) {
         if (!hookViewMap.containsKey(activity.hashCode())) {
             Observable.just(activity)
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::findAndHookClickableView)
                     .subscribe();
         }

@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.PopupWindow;
 
 import com.evnolin.android.arch.base.page.SmartPageTest;
 import com.zenlanor.hao.MainActivity;
@@ -116,6 +118,8 @@ public class SmartTrackerTest {
         button.setOnClickListener(v -> clicks[0]++);
         root.addView(button);
         controller.start().resume();
+        // The main thread runs the tracker's scan of the page before the user can tap.
+        shadowOf(Looper.getMainLooper()).idle();
 
         button.performClick();
 
@@ -124,6 +128,18 @@ public class SmartTrackerTest {
         JSONObject event = nextGroup().getJSONArray("events").getJSONObject(0);
         assertEquals("click", event.getString("t"));
         assertEquals("Button-FrameLayout-ContentFrameLayout:content-MainActivity", event.getString("n"));
+    }
+
+    @Test
+    public void aClickOutsideTheContentIsRecordedWithThePathToItsRoot() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button button = new Button(activity);
+        new PopupWindow(button, 100, 100).showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+
+        SmartTracker.getInstance().trackClickEvent(button);
+        SmartTracker.getInstance().uploadEventGroup();
+        JSONObject event = nextGroup().getJSONArray("events").getJSONObject(0);
+        assertEquals("Button-PopupDecorView-MainActivity", event.getString("n"));
     }
 
     @Test

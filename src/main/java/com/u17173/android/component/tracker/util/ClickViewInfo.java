@@ -11,7 +11,8 @@ import android.view.ViewParent;
 public class ClickViewInfo {
 
   /**
-   * Path from the view up to the window content, then the context class:
+   * Path from the view up to the window content, or to the root of a view outside it, then the
+   * context class:
    * View[:idName]-Parent[:idName[:pagerItem]]-...-ContextClass.
    */
   public static String generate(@NonNull View view) {
@@ -24,7 +25,7 @@ public class ClickViewInfo {
 
     ViewParent parent = view.getParent();
 
-    while (parent != null) {
+    while (parent instanceof ViewGroup) {
       ViewGroup viewGroup = (ViewGroup) parent;
 
       link.append("-").append(viewGroup.getClass().getSimpleName());
@@ -41,7 +42,7 @@ public class ClickViewInfo {
       parent = viewGroup.getParent();
 
       // Checked after this group is appended, so the content view is the last parent in the path;
-      // a view outside a window walks to the root.
+      // a view outside the content walks to its root view.
       if (viewGroup.getId() == android.R.id.content) {
         break; // 找到窗口就可以停止找父 ViewGroup 了。
       }

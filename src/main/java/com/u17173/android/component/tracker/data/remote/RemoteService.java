@@ -2,6 +2,7 @@ package com.u17173.android.component.tracker.data.remote;
 
 import com.evnolin.android.arch.data.Retrofit2Creater;
 import com.u17173.android.component.tracker.data.DataService;
+import com.u17173.android.component.tracker.data.RealTimeUploadService;
 import com.u17173.android.component.tracker.data.UploadService;
 import com.u17173.android.component.tracker.data.config.TrackerPlatform;
 import com.u17173.android.component.tracker.data.logger.TrackerLogger;
@@ -20,6 +21,7 @@ public class RemoteService implements DataService {
         .isLogEnable(TrackerLogger.get().isDebug())
         .timeoutConfig(new Retrofit2Creater.TimeoutConfig(10 * 1000L, 10 * 1000L, 10 * 1000L))
         .build(TrackerApi.class);
+    mStrategy = new RealTimeUploadService(platform);
   }
 
   @Override
