@@ -32,11 +32,11 @@ public class FolderDialog extends BottomSheetDialog {
         super(context);
         mContext = context;
         mDirectoryList = dir_list;
-        // Runs before initView(), so before setContentView().
-        fixRestart();
         // mContext and mDirectoryList must be set first, because initView() passes both to the
         // adapter.
         initView();
+        // Runs after initView(), whose setContentView() puts in the bottom sheet.
+        fixRestart();
     }
 
     /**

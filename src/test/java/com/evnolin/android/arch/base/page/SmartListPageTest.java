@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvodex.view.style.state.R;
 import com.evnolin.android.arch.base.example.SmartListExample;
 import com.evnolin.android.arch.base.mvp.SmartListView;
 import com.evnolin.android.arch.base.mvp.SmartSwipeView;
+import com.evnolin.android.component.swipe.view.GlobalSwipeView;
 import com.evnolin.android.component.swipe.view.SwipeLayout;
 
 import org.junit.Test;
@@ -102,6 +104,32 @@ public class SmartListPageTest {
         assertFalse(swipe.isRefreshStatus());
         assertEquals("row 0", shown(page.rows()).get(0));
         assertEquals(10, shown(page.rows()).size());
+    }
+
+    @Test
+    public void aFooterHiddenOnceAllIsLoadedComesBackAfterARefresh() {
+        GlobalSwipeView.getInstance().setLoadFinishDisplayMode(2);
+        try {
+            SmartListExample.ListActivity page = Robolectric.buildActivity(SmartListExample.ListActivity.class).setup().get();
+            idle();
+            RecyclerView list = page.findViewById(android.R.id.list);
+            SwipeLayout swipe = page.swipeLayout();
+            scrollToEnd(list);
+            scrollToEnd(list);
+            idle();
+            assertEquals(rows(25), shown(page.rows()));
+            assertEquals(View.GONE, swipe.getFooterView().getVisibility());
+
+            list.scrollToPosition(0);
+            idle();
+            pull(swipe, 400);
+            idle();
+            assertEquals(rows(10), shown(page.rows()));
+            assertEquals(View.VISIBLE, swipe.getFooterView().getVisibility());
+            assertTrue(swipe.getFooterView().getLayoutParams().height > 0);
+        } finally {
+            GlobalSwipeView.getInstance().setLoadFinishDisplayMode(0);
+        }
     }
 
     /** A lazy list page whose presenter keeps the list itself. */

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.evnolin.android.arch.base.app.Smart;
 import com.evnolin.android.arch.base.event.SmartActivityLifecycle;
@@ -97,6 +98,14 @@ public class SmartPageTest {
         }
     }
 
+    /** The same, with a no-network view that the page made itself. */
+    public static class OwnNoNetworkViewActivity extends NoNetworkActivity {
+        @Override
+        protected StateManager.Builder buildStateView() {
+            return StateManager.with(this).noNetwork(new NoNetworkView(getLayoutInflater().inflate(R.layout.sv_no_network, null)));
+        }
+    }
+
     @Before
     public void setUp() throws InterruptedException {
         ((TestSmartApplication) RuntimeEnvironment.getApplication()).awaitInit();
@@ -158,10 +167,27 @@ public class SmartPageTest {
 
     @Test
     public void aPagesOwnNoNetworkLayoutReportsNoNetwork() {
-        NoNetworkActivity activity = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
-        activity.showNoNetwork();
-        activity.getStateManager().getContainer().findViewById(R.id.state_view_no_network).performClick();
-        assertEquals("tap NO_NETWORK", calls.get(calls.size() - 1));
+        for (Class<? extends NoNetworkActivity> type : Arrays.asList(NoNetworkActivity.class, OwnNoNetworkViewActivity.class)) {
+            NoNetworkActivity activity = Robolectric.buildActivity(type).setup().get();
+            activity.showNoNetwork();
+            activity.getStateManager().getContainer().findViewById(R.id.state_view_no_network).performClick();
+            assertEquals("tap NO_NETWORK", calls.get(calls.size() - 1));
+        }
+    }
+
+    @Test
+    public void aContainerWithSeveralChildrenHidesThemAllInAnotherState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        container.addView(first);
+        container.addView(second);
+        activity.setContentView(container);
+
+        StateManager.in(container).build().showLoading();
+        assertEquals(View.INVISIBLE, first.getVisibility());
+        assertEquals(View.INVISIBLE, second.getVisibility());
     }
 
     @Test

@@ -55,9 +55,10 @@ public class AppInfo {
 
     public static String getAppPackageName(@NonNull Context context, @NonNull File appFile) {
         PackageManager mPm = context.getPackageManager();
-        // Parses the archive file directly, without it being installed.
+        // Parses the archive file directly, without it being installed; null for a file that is no
+        // readable package archive.
         PackageInfo info = mPm.getPackageArchiveInfo(appFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-        return info.packageName;
+        return info == null ? null : info.packageName;
     }
 
     /**

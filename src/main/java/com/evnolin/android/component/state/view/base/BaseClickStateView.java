@@ -11,8 +11,8 @@ import com.evnolin.android.component.state.view.event.OnClickListener;
  */
 public abstract class BaseClickStateView extends BaseStateView implements ClickStateView {
     /**
-     * Held until the inflated view is first fetched. A listener set after that point is never
-     * bound.
+     * Read when the page is tapped, so a listener set after the view is first fetched still gets
+     * the taps; with none set, a tap does nothing.
      */
     private OnClickListener mListener;
 
@@ -38,7 +38,11 @@ public abstract class BaseClickStateView extends BaseStateView implements ClickS
 
         // 首次取得真实 view 时绑定点击监听器
         if (getViewCount() == 1) {
-            bindViewClickListener(mListener);
+            bindViewClickListener(state -> {
+                if (mListener != null) {
+                    mListener.onClick(state);
+                }
+            });
         }
 
         return view;

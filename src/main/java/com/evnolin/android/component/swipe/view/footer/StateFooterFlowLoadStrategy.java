@@ -51,6 +51,7 @@ public class StateFooterFlowLoadStrategy implements FooterLoadStrategy {
                 // Acts only in the failed state and moves to loading, so repeated taps do not send
                 // more retries.
                 if (mLoadState == 3) {
+                    mStateFooter.showLoading();
                     listener.onLoadRetry();
                     mLoadState = 1;
                 }
@@ -68,7 +69,12 @@ public class StateFooterFlowLoadStrategy implements FooterLoadStrategy {
             }
         });
 
-        mStateFooter.setOnLoadMoreListener(() -> setLoadingMore(true));
+        // Auto-load starts only from idle, so a failed or manual footer waits for its tap.
+        mStateFooter.setOnLoadMoreListener(() -> {
+            if (mLoadState == 0) {
+                setLoadingMore(true);
+            }
+        });
 
         onResetState();
     }

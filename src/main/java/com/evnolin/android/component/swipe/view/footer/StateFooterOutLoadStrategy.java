@@ -91,6 +91,11 @@ public class StateFooterOutLoadStrategy implements FooterLoadStrategy {
             mLoadState = -1;
             mStateFooter.showLoadMore();
         }
+        // Brings back a footer that a finished load hid.
+        if (mLoadMoreHeight > 0) {
+            mLoadMoreView.getLayoutParams().height = mLoadMoreHeight;
+        }
+        mLoadMoreView.setVisibility(View.VISIBLE);
     }
 
     /**
