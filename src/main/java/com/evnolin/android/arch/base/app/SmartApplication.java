@@ -89,6 +89,9 @@ public abstract class SmartApplication extends Application {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // Registered here, before any activity can be created, so the first one waits for the
+        // async init and is tracked.
+        registerActivityLifecycleListener();
         // The permit is released on completion and on error, so a failing step cannot leave
         // activities blocked. Steps after a failing one are skipped. syncInit runs on this thread
         // right after subscribing, at the same time as the io steps.
@@ -104,9 +107,8 @@ public abstract class SmartApplication extends Application {
                     }
                 })
                 .doOnNext(baseApplication -> {
-                    // Both are registered on the io thread, so activity tracking and the
-                    // screen-off receiver start only once this step has run.
-                    registerActivityLifecycleListener();
+                    // Registered on the io thread, so the screen-off receiver starts only once
+                    // this step has run.
                     listenForScreenTurningOff();
                 })
                 .doOnNext(baseApplication -> initConfig(mSmartConfig))

@@ -62,8 +62,10 @@ public abstract class LazySmartListFragment<T extends SmartListPresenter> extend
 
     @Override
     public void onDestroyView() {
-        // Fragment requires the super call, whether or not the parent's setup ran.
+        // Fragment requires the super call, whether or not the parent's setup ran. A view made
+        // again later is built anew, at once or once it becomes visible.
         super.onDestroyView();
+        mIsInit = false;
     }
 
     @Override

@@ -145,10 +145,11 @@ public abstract class SmartListActivity<T extends SmartListPresenter> extends Sm
      */
     public void loadMoreList(List<?> datas, int start, int count) {
         mAdapter.setItems(datas);
-        // The range is notified as changed, not inserted. The presenter passes start as the first
-        // row of the new page and count running to the end of the list, so the range includes the
-        // trailing LoadMore item.
-        mAdapter.notifyItemRangeChanged(start, count);
+        // The presenter passes start as the first row of the new page and count as its number of
+        // rows, which are inserted; the trailing LoadMore item after them is bound again, so it
+        // asks for the next page once it shows.
+        mAdapter.notifyItemRangeInserted(start, count);
+        mAdapter.notifyItemChanged(start + count);
     }
 
 

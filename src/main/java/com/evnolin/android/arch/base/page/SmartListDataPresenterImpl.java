@@ -156,6 +156,9 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
         } else {
             // 显示空页面
             showEmpty();
+
+            // An empty cache still leads to the first refresh, which brings the real data.
+            getView().startFirstRefresh();
         }
         // Records that content or the empty page has been shown, so a later failed refresh keeps
         // that page instead of switching to the error page.
@@ -197,8 +200,8 @@ public abstract class SmartListDataPresenterImpl implements SmartListPresenter {
                 // 加载更多
                 int start = mPageInfo.getCurrentPagePosition();
                 // Example: pageSize 10 and pageNo 1 give start 10. With 20 rows plus LoadMore, the
-                // list holds 21 entries, so count is 11.
-                int count = mListData.size() - start;
+                // list holds 21 entries, so count, the new page's rows, is 10.
+                int count = mListData.size() - start - (getView().isLoadMoreEnable() ? 1 : 0);
                 getView().loadMoreList(mListData, start, count);
             }
 

@@ -160,10 +160,12 @@ public abstract class SmartListFragment<T extends SmartListPresenter> extends Sm
 
     @Override
     public void loadMoreList(List<?> datas, int start, int count) {
-        // This replaces the whole list but notifies only start..start+count-1, so rows before
-        // start keep their bound views.
+        // The page's count new rows are inserted at start, so rows before start keep their bound
+        // views; the trailing LoadMore item after them is bound again, so it asks for the next
+        // page once it shows.
         mAdapter.setItems(datas);
-        mAdapter.notifyItemRangeChanged(start, count);
+        mAdapter.notifyItemRangeInserted(start, count);
+        mAdapter.notifyItemChanged(start + count);
     }
 
     @Override

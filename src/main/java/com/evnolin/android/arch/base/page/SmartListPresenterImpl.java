@@ -121,7 +121,7 @@ public abstract class SmartListPresenterImpl implements SmartListPresenter {
                 // 只刷新加载更多的数据
                 int start = mPageInfo.getCurrentPagePosition();
                 // For example, start 20 and 35 items give count 15, which means positions 20 to 34
-                // are rebound.
+                // are inserted.
                 int count = items.size() - start;
                 getView().loadMoreList(withLoadMore(items), start, count);
             }

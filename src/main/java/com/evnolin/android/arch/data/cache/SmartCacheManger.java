@@ -137,8 +137,15 @@ public class SmartCacheManger {
                 String modelStr = MapperUtil.objectMapToString(response.body());
                 DiskLruCache.Editor snapshotEditor = mDiskLruCache.edit(key);
                 if (snapshotEditor != null) {
-                    writeString(modelStr, snapshotEditor.newSink(ENTRY_MODEL));
-                    snapshotEditor.commit();
+                    try {
+                        writeString(modelStr, snapshotEditor.newSink(ENTRY_MODEL));
+                        snapshotEditor.commit();
+                    } catch (IOException e) {
+                        // An entry that could not be written is given up, so that later saves
+                        // can edit it again.
+                        snapshotEditor.abort();
+                        throw e;
+                    }
                 }
             } catch (JsonProcessingException e) {
                 e.printStackTrace();

@@ -45,19 +45,22 @@ public class AuthInterceptor implements Interceptor {
         String time = String.valueOf(System.currentTimeMillis());
         String secret = time.substring(time.length() - 8, time.length());
 
-        if (StringUtil.isEmpty(desDeviceToken)) {
-            try {
-                this.desDeviceToken = SecurityUtil.desEncode(deviceToken, secret);
-            } catch (Exception e) {
-                e.printStackTrace();
+        // Token and key are made together under one lock, so both come from the same secret.
+        synchronized (AuthInterceptor.class) {
+            if (StringUtil.isEmpty(desDeviceToken)) {
+                try {
+                    this.desDeviceToken = SecurityUtil.desEncode(deviceToken, secret);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        }
-        if (StringUtil.isEmpty(rsaEncodedKey)) {
-            try {
-                String desKey = SecurityUtil.encryptMD5(deviceToken).substring(0, 16);
-                this.rsaEncodedKey = SecurityUtil.rsaEncode(secret + desKey, Config.PUBLIC_KEY);
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (StringUtil.isEmpty(rsaEncodedKey)) {
+                try {
+                    String desKey = SecurityUtil.encryptMD5(deviceToken).substring(0, 16);
+                    this.rsaEncodedKey = SecurityUtil.rsaEncode(secret + desKey, Config.PUBLIC_KEY);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (StringUtil.isEmpty(userAgent)) {

@@ -7,6 +7,7 @@ import static com.evnolin.android.arch.base.example.SmartListExample.scrollToEnd
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
@@ -135,10 +136,13 @@ public class SmartListPageTest {
     /** A lazy list page whose presenter keeps the list itself. */
     public static class LazyListFragment extends LazySmartListFragment<DataPresenter> {
         int mRows = 15;
+        boolean mEmptyCache;
 
         @Override
         public DataPresenter createPresenter() {
-            return new DataPresenter(this, mRows);
+            DataPresenter presenter = new DataPresenter(this, mRows);
+            presenter.mEmptyCache = mEmptyCache;
+            return presenter;
         }
 
         @Override
@@ -163,6 +167,7 @@ public class SmartListPageTest {
     public static class DataPresenter extends SmartListDataPresenterImpl {
         private final SmartListView mView;
         private final List<String> mSource;
+        boolean mEmptyCache;
 
         DataPresenter(SmartListView view, int rows) {
             mView = view;
@@ -171,7 +176,11 @@ public class SmartListPageTest {
 
         @Override
         protected void loadCache() {
-            onCacheLoadFail();
+            if (mEmptyCache) {
+                onCacheLoadSuccess();
+            } else {
+                onCacheLoadFail();
+            }
         }
 
         @Override
@@ -212,6 +221,22 @@ public class SmartListPageTest {
         idle();
         assertEquals(rows(15), shown(fragment.mAdapter.getItems()));
         assertEquals(host.getString(R.string.sv_load_finish), footer(fragment.mSwipeView.getLoadMoreView()));
+
+        // Its view destroyed, then made again while hidden, as a pager does: it builds once shown.
+        fragment.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        idle();
+        assertSame(fragment.mRecyclerView, fragment.getView().findViewById(android.R.id.list));
+        assertEquals(rows(10), shown(fragment.mAdapter.getItems()));
+
+        // An empty cache shows the empty page, then the first refresh brings the rows.
+        LazyListFragment cached = new LazyListFragment();
+        cached.mEmptyCache = true;
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cached).commitNow();
+        idle();
+        assertEquals(rows(10), shown(cached.mAdapter.getItems()));
 
         // Shown from the start, it is built by SmartListFragment.onCreateView.
         LazyListFragment visible = new LazyListFragment();

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.evnolin.android.arch.base.app.Smart;
 import com.evnolin.android.arch.base.event.SmartActivityLifecycle;
 import com.evnolin.android.arch.base.event.SmartFragmentLifecycle;
+import com.evnolin.android.arch.base.model.ActivityLifecycleEnum;
 import com.evnolin.android.arch.base.mvp.SmartStatePresenter;
 import com.evnolin.android.arch.base.mvp.SmartStateView;
 import com.evnolin.android.component.state.view.R;
@@ -37,6 +38,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSmartApplication.class)
@@ -103,6 +107,28 @@ public class SmartPageTest {
         @Override
         protected StateManager.Builder buildStateView() {
             return StateManager.with(this).noNetwork(new NoNetworkView(getLayoutInflater().inflate(R.layout.sv_no_network, null)));
+        }
+    }
+
+    /** An application whose io thread is slow to start the framework's init, as on a busy device. */
+    public static class SlowInitApplication extends TestSmartApplication {
+        @Override
+        public void onCreate() {
+            RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(command -> new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                command.run();
+            }).start()));
+            super.onCreate();
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+
+        /** The first page waits for the init itself. */
+        @Override
+        public void awaitInit() {
         }
     }
 
@@ -188,6 +214,13 @@ public class SmartPageTest {
         StateManager.in(container).build().showLoading();
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertEquals(View.INVISIBLE, second.getVisibility());
+    }
+
+    @Test
+    @Config(application = SlowInitApplication.class)
+    public void theFirstActivityWaitsForTheAsyncInitAndIsTracked() {
+        StateActivity activity = Robolectric.buildActivity(StateActivity.class).setup().get();
+        assertEquals(ActivityLifecycleEnum.RESUMED, Smart.getApp().getActivityLifecycle(activity));
     }
 
     @Test
