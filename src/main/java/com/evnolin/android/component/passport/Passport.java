@@ -302,10 +302,10 @@ public class Passport {
         if (getInstance().getLoginCallback() != null) {
             getInstance().getLoginCallback().onLoginSuccess();
             getInstance().cleanLoginCallback();
-            isLoginSuccess = true;
-            //登录成功后清空验证码的剩余时间
-            mCaptchaTimeLeft = 0;
         }
+        isLoginSuccess = true;
+        //登录成功后清空验证码的剩余时间
+        mCaptchaTimeLeft = 0;
         getInstance().setNeedRefresh(true);
     }
 

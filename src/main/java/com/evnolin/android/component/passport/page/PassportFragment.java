@@ -106,6 +106,15 @@ public abstract class PassportFragment<T extends SmartPresenter> extends SmartFr
         getContainer().getManager().finish(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        // A progress dialog still showing goes with the page, so its window does not leak.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public ProgressDialog getProgressDialog() {
         // Created lazily on first use and reused afterwards, so showProgress works even before the
         // view exists.

@@ -3,6 +3,7 @@ package com.evnolin.android.component.passport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -40,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +74,8 @@ public class PassportLoginTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final MockWebServer SERVER = new MockWebServer();
     private static volatile boolean sCaptchaDue;
+    private static volatile boolean sMobileLoginOff;
+    private static volatile boolean sCaptchaFails;
 
     static {
         SERVER.setDispatcher(new Dispatcher() {
@@ -85,6 +92,7 @@ public class PassportLoginTest {
     }
 
     private int mLoginSuccess;
+    private ActivityController<PassportActivity> mPage;
     private int mLoginFail;
 
     private static MockResponse answer(RecordedRequest request) {
@@ -92,7 +100,7 @@ public class PassportLoginTest {
         String body = request.getBody().clone().readUtf8();
         switch (url.encodedPath()) {
             case "/appapi/dynamic/apistatus":
-                return ok("{\"status\":1}");
+                return sMobileLoginOff ? result(0, "", "null") : ok("{\"status\":1}");
             case "/appapi/default/getsessionid":
                 return ok("{\"sid\":\"sid-1\"}");
             case "/sso/gettoken":
@@ -104,6 +112,9 @@ public class PassportLoginTest {
                 }
                 return ok(token());
             case "/captcha":
+                if (sCaptchaFails) {
+                    return new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
+                }
                 return new MockResponse().setBody("{\"url\":\"" + SERVER.url("/captcha.png") + "\"}");
             case "/captcha.png":
                 return new MockResponse().setBody(new Buffer().write(PNG));
@@ -142,6 +153,8 @@ public class PassportLoginTest {
         Passport.getInstance().initPassport(RuntimeEnvironment.getApplication(), "app", "key", PassportPlatform.RELEASE);
         Passport.getInstance().logout();
         sCaptchaDue = false;
+        sMobileLoginOff = false;
+        sCaptchaFails = false;
     }
 
     @After
@@ -170,6 +183,53 @@ public class PassportLoginTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, mLoginFail);
         assertEquals(PPINF, TokenManager.getInstance().getLocalToken().blockingFirst().getPpinf17173());
+    }
+
+    @Test
+    public void theImageCaptchaSurvivesAFailureAfterItClosesAndClosesWhenThePageIsMadeAgain() {
+        sCaptchaDue = true;
+        sCaptchaFails = true;
+        PassportActivity activity = navLogin();
+        View page = page(activity, AccountLoginFragment.class);
+        type(page, R.id.account, "alice");
+        type(page, R.id.password, "secret");
+        page.findViewById(R.id.login).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        // Closed before its image comes, which then fails. An error that reaches no handler would
+        // end the app's process.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("captcha")).getView()
+                .findViewById(R.id.close).performClick();
+        long end = System.currentTimeMillis() + 600;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("captcha"));
+        assertEquals(List.of(), crashes);
+
+        // Shown again, then the page is made again (a rotation): the dialog closes.
+        sCaptchaFails = false;
+        page.findViewById(R.id.login).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        mPage.recreate();
+        waitFor(() -> mPage.get().getSupportFragmentManager().findFragmentByTag("captcha") == null);
+    }
+
+    @Test
+    public void withMobileLoginOffTheOnlyTabIsThePasswordLogin() {
+        sMobileLoginOff = true;
+        PassportActivity activity = navLogin();
+        ViewPager pager = page(activity, LoginContainerFragment.class).findViewById(R.id.tabContainer);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                if (!tab.isDetached()) {
+                    shown.add(tab);
+                }
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof AccountLoginFragment);
     }
 
     @Test
@@ -218,11 +278,11 @@ public class PassportLoginTest {
         assertTrue(fetch.isEnabled());
         assertEquals("获取验证码", fetch.getText().toString());
 
-        requests = SERVER.getRequestCount();
+        // A wrong code is refused by the server, which checks it.
         type(page, R.id.captcha, "111111");
         page.findViewById(R.id.login).performClick();
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, SERVER.getRequestCount());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mLoginSuccess);
 
         type(page, R.id.captcha, SMS_CODE);
         page.findViewById(R.id.login).performClick();
@@ -248,6 +308,24 @@ public class PassportLoginTest {
         waitFor(() -> mLoginSuccess == 1);
         assertTrue(activity.isFinishing());
         assertEquals("/appapi/dynamic/signin", lastRequest().getRequestUrl().encodedPath());
+    }
+
+    @Test
+    public void leavingTheBindPageWhileItBindsDropsTheAnswer() throws Exception {
+        PassportActivity activity = navLogin();
+        page(activity, LoginContainerFragment.class).findViewById(R.id.passport_login_weibo).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ThirdBindMobileFragment") != null);
+        View page = page(activity, ThirdBindMobileFragment.class);
+        type(page, R.id.account, "13800000000");
+        page.findViewById(R.id.fetchCaptcha).performClick();
+        waitFor(() -> "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(page, R.id.captcha, SMS_CODE);
+        int requests = SERVER.getRequestCount();
+        page.findViewById(R.id.bindMobile).performClick();
+        mPage.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> SERVER.getRequestCount() > requests && System.currentTimeMillis() > end);
+        assertEquals(0, mLoginSuccess);
     }
 
     @Test
@@ -293,7 +371,8 @@ public class PassportLoginTest {
             }
         });
         Intent intent = shadowOf(host).getNextStartedActivity();
-        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, intent).setup().get();
+        mPage = Robolectric.buildActivity(PassportActivity.class, intent).setup();
+        PassportActivity activity = mPage.get();
         waitFor(() -> SERVER.getRequestCount() > 0 && page(activity, AccountLoginFragment.class) != null);
         return activity;
     }

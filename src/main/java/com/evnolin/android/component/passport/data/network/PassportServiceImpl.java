@@ -531,7 +531,7 @@ public class PassportServiceImpl implements PassportService {
         if (isSuccess(result)) {
             return result.data;
         } else {
-            if (result.data.isNeedValidcode()) {
+            if (result.data != null && result.data.isNeedValidcode()) {
                 throw new ImageCaptchaException(result.status, result.msg);
             }
             throw new RequestErrorException(result.status, result.msg);

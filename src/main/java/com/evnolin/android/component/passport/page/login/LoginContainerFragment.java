@@ -87,6 +87,15 @@ public class LoginContainerFragment extends TabContainerFragment<LoginContainerC
             return 1;
         }
 
+        /**
+         * The account page's id in LoginAdapter, so the pager does not hand back the mobile login
+         * page that it made for position 0.
+         */
+        @Override
+        public long getItemId(int position) {
+            return 1;
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             return "账号密码登录";

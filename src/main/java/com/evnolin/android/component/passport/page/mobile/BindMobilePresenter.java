@@ -39,7 +39,7 @@ class BindMobilePresenter implements BindMobileContract.Presenter {
 
     @Override public void bindMobile(String mobile, String captcha) {
         // Token lookup, user fetch and bind all run on the IO scheduler; only the result callbacks
-        // switch to the main thread.
+        // switch to the main thread, and only while the page is there.
         TokenManager.getInstance().getLocalToken()
                 .subscribeOn(Schedulers.io())
                 .map(TokenFieldUtil::uid)
@@ -52,6 +52,7 @@ class BindMobilePresenter implements BindMobileContract.Presenter {
                 .flatMap(user -> mService.bindMobile(user.getUid(),
                         mobile, user.getDomain(), captcha))
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(mView.bindUntilDestroy())
                 .subscribe(result -> {
                     Toast.makeText(mView.getActivity(), "绑定成功", Toast.LENGTH_SHORT)
                             .show();

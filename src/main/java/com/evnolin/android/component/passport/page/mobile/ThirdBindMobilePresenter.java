@@ -40,12 +40,13 @@ class ThirdBindMobilePresenter implements ThirdBindMobileContract.Presenter {
 
     @Override
     public void newAccountBindMobile(String mobile, String captcha) {
-        // Unlike createAccount, this request shows no progress and is not bound to the view's
+        // Unlike createAccount, this request shows no progress; like it, it is bound to the view's
         // lifecycle.
         mService.thirdBindToMobileAccount(mobile, captcha, mThirdInfo.platform, mThirdInfo.uid,
                 mThirdInfo.unionId, mThirdInfo.accessToken, mThirdInfo.clientId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(mView.bindUntilDestroy())
                 .subscribe(
                         token -> {
                             onLoginSuccess(token);
@@ -63,6 +64,7 @@ class ThirdBindMobilePresenter implements ThirdBindMobileContract.Presenter {
         mService.bindMobile(uid, mobile, "17173.com", captcha)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(mView.bindUntilDestroy())
                 .subscribe(
                         result -> {
                             onLoginSuccess(token);

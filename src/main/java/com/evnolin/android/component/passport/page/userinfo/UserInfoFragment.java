@@ -93,8 +93,9 @@ public class UserInfoFragment extends PassportFragment<UserInfoContract.Presente
         }
 
         String[] sexDesc = getResources().getStringArray(R.array.passport_sex_desc);
-        // The sex value is used directly as an array index. A value outside the resource array's
-        // length throws ArrayIndexOutOfBoundsException.
-        mTvSex.setText(sexDesc[user.getSex()]);
+        // The sex value is the array index; a value outside the array counts as male, as on the
+        // user center.
+        int sex = user.getSex();
+        mTvSex.setText(sexDesc[sex >= 0 && sex < sexDesc.length ? sex : 1]);
     }
 }

@@ -73,6 +73,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import server.PassportServer;
 
 /**
@@ -347,6 +348,17 @@ public class UserCenterTest {
     }
 
     @Test
+    public void userInfoShowsASexBeyondTheListAsMale() throws Exception {
+        startServer();
+        signInWithWeixin();
+        PassportActivity activity = navUserCenter().get();
+        loadedCenter(activity).getView().findViewById(R.id.header).performClick();
+        // The profile may carry a value past the list's end, which counts as male.
+        Passport.getInstance().getUser().setSex(3);
+        assertEquals("男", text(page(activity, UserInfoFragment.class).getView(), R.id.sex));
+    }
+
+    @Test
     public void thirdAccountsAreBoundAndUnbound() throws Exception {
         startServer();
         signInWithMobile("13800000003");
@@ -438,6 +450,30 @@ public class UserCenterTest {
         bind.findViewById(R.id.bindMobile).performClick();
         waitFor(() -> mCalls.contains("bindSuccess"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheBindPageWhileItBindsDropsTheAnswer() throws Exception {
+        startServer();
+        signInWithWeixin();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Passport.getInstance().checkAndNavBindMobile(host, () -> mCalls.add("bindSuccess"));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = passportIntent(host)) != null);
+        ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class, started[0]).setup();
+        View bind = page(controller.get(), BindMobileWithHintFragment.class).getView();
+        ((EditText) bind.findViewById(R.id.account)).setText("13800000008");
+        fetchSmsCode(controller.get(), bind, "13800000008");
+        // An error that reaches no handler would end the app's process.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        bind.findViewById(R.id.bindMobile).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
+        assertTrue(mCalls.isEmpty());
     }
 
     /** The device's media store, holding the one photo taken before the test. */

@@ -20,6 +20,8 @@ import com.evnolin.android.component.passport.component.toast.PassportToaster;
 import com.evnolin.android.component.passport.data.PassportDataManager;
 import com.evnolin.android.component.passport.util.FieldHelper;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 此类描述的是显示图片验证码的dialog
  */
@@ -58,6 +60,11 @@ public class ImageCaptchaDialog extends DialogFragment {
      * 操作按钮
      */
     Button mBtnAction;
+
+    /**
+     * 图片验证码请求, dropped when the dialog goes
+     */
+    private Disposable mCaptchaRequest;
 
     /**
      * Activity下显示
@@ -140,14 +147,28 @@ public class ImageCaptchaDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A dialog that the system restores has lost its session and callback: it closes, and a
+        // new one comes when the code is fetched again.
+        if (mView == null) {
+            dismiss();
+            return;
+        }
         refreshCaptcha();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCaptchaRequest != null) {
+            mCaptchaRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**
      * 刷新设置图片验证码
      */
     private void refreshCaptcha() {
-        PassportDataManager.getInstance()
+        mCaptchaRequest = PassportDataManager.getInstance()
                 .getPassportService()
                 .getImageCaptchaPic(mSessionId)
                 .compose(SmartTransformer.applySchedulers())
