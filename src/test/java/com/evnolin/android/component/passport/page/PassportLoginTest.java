@@ -163,16 +163,20 @@ public class PassportLoginTest {
         RxJavaPlugins.reset();
     }
 
-    @Test
-    public void passwordLoginAsksForTheImageCaptchaThenLogsIn() {
-        sCaptchaDue = true;
-        PassportActivity activity = navLogin();
+    /** Logs in with the right password on the page until the server asks for the image captcha. */
+    private static void passwordLoginUntilTheImageCaptcha(PassportActivity activity) {
         View page = page(activity, AccountLoginFragment.class);
         type(page, R.id.account, "alice");
         type(page, R.id.password, "secret");
         page.findViewById(R.id.login).performClick();
-
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+    }
+
+    @Test
+    public void passwordLoginAsksForTheImageCaptchaThenLogsIn() {
+        sCaptchaDue = true;
+        PassportActivity activity = navLogin();
+        passwordLoginUntilTheImageCaptcha(activity);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("captcha");
         ImageView image = dialog.getView().findViewById(R.id.captchaImg);
         waitFor(() -> image.getDrawable() != null);
@@ -190,11 +194,7 @@ public class PassportLoginTest {
         sCaptchaDue = true;
         sCaptchaFails = true;
         PassportActivity activity = navLogin();
-        View page = page(activity, AccountLoginFragment.class);
-        type(page, R.id.account, "alice");
-        type(page, R.id.password, "secret");
-        page.findViewById(R.id.login).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        passwordLoginUntilTheImageCaptcha(activity);
         // Closed before its image comes, which then fails. An error that reaches no handler would
         // end the app's process.
         List<Throwable> crashes = new ArrayList<>();
@@ -208,8 +208,7 @@ public class PassportLoginTest {
 
         // Shown again, then the page is made again (a rotation): the dialog closes.
         sCaptchaFails = false;
-        page.findViewById(R.id.login).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("captcha") != null);
+        passwordLoginUntilTheImageCaptcha(activity);
         mPage.recreate();
         waitFor(() -> mPage.get().getSupportFragmentManager().findFragmentByTag("captcha") == null);
     }

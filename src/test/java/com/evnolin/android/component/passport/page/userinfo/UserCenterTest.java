@@ -435,25 +435,11 @@ public class UserCenterTest {
         assertEquals("13800000006", service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().getMobile());
     }
 
-    @Test
-    public void checkAndNavBindMobileOpensTheHintPageAndReportsTheBinding() throws Exception {
-        startServer();
-        signInWithWeixin();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Passport.getInstance().checkAndNavBindMobile(host, () -> mCalls.add("bindSuccess"));
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = passportIntent(host)) != null);
-        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, started[0]).setup().get();
-        View bind = page(activity, BindMobileWithHintFragment.class).getView();
-        ((EditText) bind.findViewById(R.id.account)).setText("13800000007");
-        fetchSmsCode(activity, bind, "13800000007");
-        bind.findViewById(R.id.bindMobile).performClick();
-        waitFor(() -> mCalls.contains("bindSuccess"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void leavingTheBindPageWhileItBindsDropsTheAnswer() throws Exception {
+    /**
+     * Signs in through WeChat, opens the hint page through checkAndNavBindMobile and types the
+     * mobile and its SMS code there.
+     */
+    private ActivityController<PassportActivity> bindPageWithCode(String mobile) throws Exception {
         startServer();
         signInWithWeixin();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -462,8 +448,23 @@ public class UserCenterTest {
         waitFor(() -> (started[0] = passportIntent(host)) != null);
         ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class, started[0]).setup();
         View bind = page(controller.get(), BindMobileWithHintFragment.class).getView();
-        ((EditText) bind.findViewById(R.id.account)).setText("13800000008");
-        fetchSmsCode(controller.get(), bind, "13800000008");
+        ((EditText) bind.findViewById(R.id.account)).setText(mobile);
+        fetchSmsCode(controller.get(), bind, mobile);
+        return controller;
+    }
+
+    @Test
+    public void checkAndNavBindMobileOpensTheHintPageAndReportsTheBinding() throws Exception {
+        PassportActivity activity = bindPageWithCode("13800000007").get();
+        page(activity, BindMobileWithHintFragment.class).getView().findViewById(R.id.bindMobile).performClick();
+        waitFor(() -> mCalls.contains("bindSuccess"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheBindPageWhileItBindsDropsTheAnswer() throws Exception {
+        ActivityController<PassportActivity> controller = bindPageWithCode("13800000008");
+        View bind = page(controller.get(), BindMobileWithHintFragment.class).getView();
         // An error that reaches no handler would end the app's process.
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
