@@ -319,11 +319,11 @@ public class PassportLoginTest {
         page.findViewById(R.id.fetchCaptcha).performClick();
         waitFor(() -> "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(page, R.id.captcha, SMS_CODE);
-        int requests = SERVER.getRequestCount();
         page.findViewById(R.id.bindMobile).performClick();
         mPage.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> SERVER.getRequestCount() > requests && System.currentTimeMillis() > end);
+        // The request may be cancelled before it is sent, so wait for an answer or a second.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> mLoginSuccess != 0 || System.currentTimeMillis() > end);
         assertEquals(0, mLoginSuccess);
     }
 
