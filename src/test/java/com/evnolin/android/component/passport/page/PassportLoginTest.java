@@ -290,6 +290,16 @@ public class PassportLoginTest {
         assertEquals("/appapi/dynamic/SignIn", lastRequest().getRequestUrl().encodedPath());
     }
 
+    /** The third-party bind page, with the mobile's SMS code fetched and typed. */
+    private static View bindPageWithCode(PassportActivity activity) {
+        View page = page(activity, ThirdBindMobileFragment.class);
+        type(page, R.id.account, "13800000000");
+        page.findViewById(R.id.fetchCaptcha).performClick();
+        waitFor(() -> "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(page, R.id.captcha, SMS_CODE);
+        return page;
+    }
+
     @Test
     public void weiboLoginBindsAMobileAndLogsIn() throws Exception {
         PassportActivity activity = navLogin();
@@ -298,11 +308,7 @@ public class PassportLoginTest {
         String form = lastRequest().getBody().readUtf8();
         assertTrue(form, form.contains("name=weibo") && form.contains("client_id=hao-weibo"));
 
-        View page = page(activity, ThirdBindMobileFragment.class);
-        type(page, R.id.account, "13800000000");
-        page.findViewById(R.id.fetchCaptcha).performClick();
-        waitFor(() -> "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
-        type(page, R.id.captcha, SMS_CODE);
+        View page = bindPageWithCode(activity);
         page.findViewById(R.id.bindMobile).performClick();
         waitFor(() -> mLoginSuccess == 1);
         assertTrue(activity.isFinishing());
@@ -314,11 +320,7 @@ public class PassportLoginTest {
         PassportActivity activity = navLogin();
         page(activity, LoginContainerFragment.class).findViewById(R.id.passport_login_weibo).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ThirdBindMobileFragment") != null);
-        View page = page(activity, ThirdBindMobileFragment.class);
-        type(page, R.id.account, "13800000000");
-        page.findViewById(R.id.fetchCaptcha).performClick();
-        waitFor(() -> "发送成功，请查收".equals(ShadowToast.getTextOfLatestToast()));
-        type(page, R.id.captcha, SMS_CODE);
+        View page = bindPageWithCode(activity);
         page.findViewById(R.id.bindMobile).performClick();
         mPage.pause().stop().destroy();
         // The request may be cancelled before it is sent, so wait for an answer or a second.

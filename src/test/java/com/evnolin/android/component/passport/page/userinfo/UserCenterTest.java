@@ -321,12 +321,18 @@ public class UserCenterTest {
         assertTrue(!center.getView().findViewById(retry).isShown());
     }
 
-    @Test
-    public void userInfoChangesTheNicknameInATextDialogAndTheSexInARadioDialog() throws Exception {
+    /** Signs in with Weixin and opens the user info page from the center's header. */
+    private PassportActivity openUserInfo() throws Exception {
         startServer();
         signInWithWeixin();
         PassportActivity activity = navUserCenter().get();
         loadedCenter(activity).getView().findViewById(R.id.header).performClick();
+        return activity;
+    }
+
+    @Test
+    public void userInfoChangesTheNicknameInATextDialogAndTheSexInARadioDialog() throws Exception {
+        PassportActivity activity = openUserInfo();
         UserInfoFragment info = page(activity, UserInfoFragment.class);
         assertEquals("保密", text(info.getView(), R.id.sex));
 
@@ -349,10 +355,7 @@ public class UserCenterTest {
 
     @Test
     public void userInfoShowsASexBeyondTheListAsMale() throws Exception {
-        startServer();
-        signInWithWeixin();
-        PassportActivity activity = navUserCenter().get();
-        loadedCenter(activity).getView().findViewById(R.id.header).performClick();
+        PassportActivity activity = openUserInfo();
         // The profile may carry a value past the list's end, which counts as male.
         Passport.getInstance().getUser().setSex(3);
         assertEquals("男", text(page(activity, UserInfoFragment.class).getView(), R.id.sex));
