@@ -5,14 +5,20 @@ import com.evnolin.android.component.passport.Passport;
 import com.evnolin.android.component.passport.component.toast.PassportToaster;
 import com.evnolin.android.component.passport.data.PassportService;
 import com.evnolin.android.component.passport.data.model.MobileMessage;
+import com.evnolin.android.component.passport.data.model.Result;
 import com.evnolin.android.component.passport.data.model.User;
 import com.evnolin.android.component.passport.util.ErrorHandler;
+
+import io.reactivex.Observable;
 
 class ModifyMobileStepTwoPresenter implements ModifyMobileStepTwoContract.Presenter {
 
     private ModifyMobileStepTwoContract.View mView;
     private PassportService mPassportService;
     private MobileMessage mMobileMessage;
+    // Set once the current number is unbound: the server checks the new number's captcha only at
+    // the bind, so a bind refused for a mistyped captcha is retried without a second unbind.
+    private boolean mOldMobileUnbound;
 
     ModifyMobileStepTwoPresenter(ModifyMobileStepTwoContract.View view, PassportService passportService) {
         mView = view;
@@ -26,17 +32,19 @@ class ModifyMobileStepTwoPresenter implements ModifyMobileStepTwoContract.Presen
     /**
      * Changing the number takes two requests. First the current number is unbound with the old
      * number's captcha, then the new number is bound with its own captcha. The bind request is
-     * created only after the unbind emits, so a failed unbind never sends a bind. An error from
-     * either step goes to ErrorHandler.
+     * created only after the unbind emits, so a failed unbind never sends a bind. Once the unbind
+     * has succeeded, a retry sends only the bind. An error from either step goes to ErrorHandler.
      */
     @Override
     public void bindMobile(String newMobile, String newMobileCaptcha, String oldMobileCaptcha) {
         // A logged-in user is required, because the uid, domain and current mobile all come from
         // it.
         User user = Passport.getInstance().getUser();
-        mPassportService.unbindMobile(user.getUid(), user.getDomain(), user.getMobile(), oldMobileCaptcha, newMobile)
-                .compose(SmartTransformer.applySchedulers())
+        Observable<Result> unbind = mOldMobileUnbound ? Observable.just(new Result())
+                : mPassportService.unbindMobile(user.getUid(), user.getDomain(), user.getMobile(), oldMobileCaptcha, newMobile);
+        unbind.compose(SmartTransformer.applySchedulers())
                 .compose(mView.bindUntilDestroy())
+                .doOnNext(result -> mOldMobileUnbound = true)
                 .flatMap(result -> mPassportService.bindMobile(user.getUid(), newMobile, user.getDomain(), newMobileCaptcha)
                         .compose(SmartTransformer.applySchedulers())
                         .compose(mView.bindUntilDestroy())

@@ -433,6 +433,11 @@ public class UserCenterTest {
         View two = page(activity, ModifyMobileStepTwoFragment.class).getView();
         ((EditText) two.findViewById(R.id.account)).setText("13800000006");
         fetchSmsCode(activity, two, "13800000006");
+        // A mistyped code is refused by the server; the right one then still changes the number.
+        ((EditText) two.findViewById(R.id.captcha)).setText("0000000");
+        two.findViewById(R.id.bindMobile).performClick();
+        waitFor(() -> "手机验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) two.findViewById(R.id.captcha)).setText(smsCode("13800000006"));
         two.findViewById(R.id.bindMobile).performClick();
         waitFor(() -> "138****0006".equals(text(center.getView(), R.id.mobile)));
         assertEquals("13800000006", service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().getMobile());
