@@ -1,6 +1,7 @@
 package com.evnolin.android.arch.base.model;
 
 import com.evnolin.android.arch.base.app.Smart;
+import com.evnolin.android.arch.base.app.SmartConfig;
 
 /**
  * 分页信息
@@ -31,10 +32,10 @@ public class ListPageInfo {
 
     public ListPageInfo() {
         // 从配置文件获取每页条数
-        pageSize = Smart.getApp().getConfig().getRuntimeConfig().getInt("list_page_size", 10);
+        pageSize = Smart.getApp().getConfig().getRuntimeConfig().getInt(SmartConfig.KEY_LIST_PAGE_SIZE, SmartConfig.DEFAULT_PAGE_SIZE);
         // The offset only shifts the page number that getPageNo returns; pageNo itself always
         // starts at 0.
-        pageNoOffset = Smart.getApp().getConfig().getRuntimeConfig().getInt("list_page_no_offset", 0);
+        pageNoOffset = Smart.getApp().getConfig().getRuntimeConfig().getInt(SmartConfig.KEY_LIST_PAGE_NO_OFFSET, SmartConfig.DEFAULT_PAGE_NO_OFFSET);
     }
 
     public ListPageInfo(int pageSize, int pageNoOffset) {

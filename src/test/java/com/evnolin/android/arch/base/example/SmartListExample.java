@@ -59,7 +59,7 @@ public class SmartListExample {
 
         @Override
         protected void syncInit() {
-            getConfig().getRuntimeConfig().putInt("list_page_size", 10);
+            getConfig().getRuntimeConfig().putInt(SmartConfig.KEY_LIST_PAGE_SIZE, 10);
             GlobalSwipeView swipe = GlobalSwipeView.getInstance();
             swipe.setRefreshLayoutId(com.evnolin.android.component.swipe.view.R.layout.sv_refresh_header);
             swipe.setLoadMoreLayoutId(R.layout.sv_state_footer);
