@@ -2,7 +2,6 @@ package com.evnolin.android.arch.base.page;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +95,7 @@ public abstract class LazySmartListFragment<T extends SmartListPresenter> extend
 
         // 初始化内容
         View contentView = LayoutInflater.from(getContext()).inflate(getLayoutId(), mRootView, true);
-        mRecyclerView = (RecyclerView) contentView.findViewById(android.R.id.list);
+        mRecyclerView = contentView.findViewById(android.R.id.list);
 
         // 初始化状态视图
         StateManager.Builder builder = buildStateView(contentView);

@@ -36,7 +36,7 @@ public abstract class SmartListActivity<T extends SmartListPresenter> extends Sm
     protected StateManager.Builder buildStateView() {
         // mRecyclerView is assigned here as a side effect. initView reads it, so this must run
         // before initView.
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         return StateManager.with(mRecyclerView);
     }
 

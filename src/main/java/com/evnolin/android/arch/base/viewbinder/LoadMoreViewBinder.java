@@ -23,8 +23,7 @@ public class LoadMoreViewBinder extends ItemViewBinder<LoadMore, StateViewHolder
     @NonNull
     @Override
     protected StateViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        StateViewHolder holder = new StateViewHolder(mLoadMoreView);
-        return holder;
+        return new StateViewHolder(mLoadMoreView);
     }
 
     @Override
