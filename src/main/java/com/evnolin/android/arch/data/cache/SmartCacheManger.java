@@ -180,9 +180,9 @@ public class SmartCacheManger {
     private String readString(Source source) throws IOException {
         String result;
         try {
-            BufferedSource bufferedSink = Okio.buffer(source);
+            BufferedSource bufferedSource = Okio.buffer(source);
             result = Okio.buffer(source).readString(Charset.forName("UTF-8"));
-            bufferedSink.close();
+            bufferedSource.close();
         } catch (IOException e) {
             throw e;
         } finally {
