@@ -153,7 +153,7 @@ public class DataLayerTest {
     }
 
     /**
-     * The app registers its activity callbacks on an io thread, together with its screen-off receiver.
+     * Waits for the app's async init, which registers its screen-off receiver on an io thread.
      */
     private static void awaitAppInit() throws InterruptedException {
         for (int i = 0; i < 500 && shadowOf(Smart.getApp()).getRegisteredReceivers().isEmpty(); i++) {

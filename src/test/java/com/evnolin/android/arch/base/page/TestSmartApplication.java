@@ -7,8 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A caller's SmartApplication for the page tests: waits for the framework's asynchronous init,
- * after which the activity callbacks are registered.
+ * A caller's SmartApplication for the page tests: waits for the framework's asynchronous init.
  */
 public class TestSmartApplication extends SmartApplication {
     private final CountDownLatch mAsyncInit = new CountDownLatch(1);
