@@ -26,9 +26,9 @@ public class ByteUtil {
             // A zero or negative length, or a start past the end, yields an empty array instead of
             // an exception.
             if(length <= 0) {
-                subarray = (byte[])((byte[])Array.newInstance(type, 0));
+                subarray = (byte[])Array.newInstance(type, 0);
             } else {
-                subarray = (byte[])((byte[])Array.newInstance(type, length));
+                subarray = (byte[])Array.newInstance(type, length);
                 System.arraycopy(array, startIndex, subarray, 0, length);
             }
 
@@ -46,7 +46,7 @@ public class ByteUtil {
             throw new IllegalArgumentException("array2 not be null");
         } else {
             Class type1 = array1.getClass().getComponentType();
-            byte[] joinedArray = (byte[])((byte[]) Array.newInstance(type1, array1.length + array2.length));
+            byte[] joinedArray = (byte[]) Array.newInstance(type1, array1.length + array2.length);
             System.arraycopy(array1, 0, joinedArray, 0, array1.length);
             System.arraycopy(array2, 0, joinedArray, array1.length, array2.length);
             return joinedArray;
