@@ -23,8 +23,8 @@ public class PermissionUtil {
      * True only if every permission in the set is granted.
      */
     public static boolean checkInitPermission(Application app) {
-        for (String aINIT_PERMISSION : INIT_PERMISSION) {
-            if (!checkPermission(aINIT_PERMISSION, app)) {
+        for (String permission : INIT_PERMISSION) {
+            if (!checkPermission(permission, app)) {
                 return false;
             }
         }
@@ -35,8 +35,8 @@ public class PermissionUtil {
      * Same all-granted rule as checkInitPermission, over the camera set.
      */
     public static boolean checkCameraPermission(Application app) {
-        for (String aINIT_PERMISSION : CAMERA_PERMISSION) {
-            if (!checkPermission(aINIT_PERMISSION, app)) {
+        for (String permission : CAMERA_PERMISSION) {
+            if (!checkPermission(permission, app)) {
                 return false;
             }
         }
@@ -48,8 +48,8 @@ public class PermissionUtil {
         // Before Android 6.0 permissions are granted at install, so they always count as
         // available.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断系统版本
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(app, PERMISSION);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int grantResult = ContextCompat.checkSelfPermission(app, PERMISSION);
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 permissionAvailable = false;
             }
         }
