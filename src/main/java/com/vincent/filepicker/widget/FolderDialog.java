@@ -67,9 +67,8 @@ public class FolderDialog extends BottomSheetDialog {
         mAdapter = new FolderPickAdapter(mContext, mDirectoryList);
 
         rv_content.setLayoutManager(new LinearLayoutManager(mContext));
-        // orientation 1: vertical list
         rv_content.addItemDecoration(
-                new DividerListItemDecoration(mContext, 1,
+                new DividerListItemDecoration(mContext, LinearLayoutManager.VERTICAL,
                         R.drawable.vw_divider_rv_file, 2));
         rv_content.setAdapter(mAdapter);
     }
