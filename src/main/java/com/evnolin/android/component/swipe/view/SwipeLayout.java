@@ -31,7 +31,7 @@ public class SwipeLayout extends ViewGroup {
     private View mTargetView;
     private View mFooterView;
 
-    private int mHeaderStyle = 1;
+    private int mHeaderStyle = STYLE_ABOVE;
     private int mFooterStyle = STYLE_STATE_FOOTER;
 
     private boolean mRefreshEnabled = true;
