@@ -17,14 +17,14 @@ import java.util.concurrent.TimeUnit;
 @Deprecated
 public class StateFooterFlowLoadStrategy implements FooterLoadStrategy {
 
-    /**
-     * mLoadState values used here: -1 waiting for a click (manual mode), 0 idle (auto mode), 1
-     * loading, 2 all loaded, 3 failed.
-     */
     private SwipeLayout mSwipeLayout;
 
     private boolean mAlwaysShowLoadMore;
 
+    /**
+     * mLoadState values used here: -1 waiting for a click (manual mode), 0 idle (auto mode), 1
+     * loading, 2 all loaded, 3 failed.
+     */
     private int mLoadState;
 
     private StateFooter mStateFooter;
