@@ -395,18 +395,18 @@ public class StateManager {
         /**
          * Setting up the discover network view.
          *
-         * @param noNetwork view, can be null, but can't be null of the builder, or NullPointException
+         * @param discoverNetwork view, can be null, but can't be null of the builder, or NullPointException
          * @return Builder
          */
-        public Builder discoverNetwork(@NonNull StateView noNetwork) {
-            this.mDiscoverNetworkView = noNetwork;
+        public Builder discoverNetwork(@NonNull StateView discoverNetwork) {
+            this.mDiscoverNetworkView = discoverNetwork;
             return this;
         }
 
         /**
          * Setting up the discover  network view from the layout resource file.
          *
-         * @param layoutId of the no network view
+         * @param layoutId of the discover network view
          * @return Builder
          */
         public Builder discoverNetwork(@LayoutRes int layoutId) {
