@@ -92,8 +92,7 @@ public class FragmentInstanceManager {
      */
     public void showFragment(@NonNull String tag, @NonNull Fragment fragment, boolean addBackStack) {
 
-        FragmentManager fmManager = mFmManager;
-        FragmentTransaction transaction = fmManager.beginTransaction();
+        FragmentTransaction transaction = mFmManager.beginTransaction();
         if (enter != 0 && exit != 0 && popEnter != 0 && popExit != 0) {
             transaction.setCustomAnimations(enter, exit, popEnter, popExit);
         }
@@ -108,7 +107,7 @@ public class FragmentInstanceManager {
 
 
         // 如果栈中已有 fragment，隐藏
-        List<Fragment> cacheFragments = fmManager.getFragments();
+        List<Fragment> cacheFragments = mFmManager.getFragments();
         if (cacheFragments != null) {
 
             for (Fragment item : cacheFragments) {
@@ -121,7 +120,7 @@ public class FragmentInstanceManager {
         }
 
         // 使用栈中已缓存的 Fragment
-        Fragment cacheFragment = fmManager.findFragmentByTag(tag);
+        Fragment cacheFragment = mFmManager.findFragmentByTag(tag);
         if (cacheFragment == null) {
 
             transaction.add(containerViewId, fragment, tag);
@@ -142,8 +141,7 @@ public class FragmentInstanceManager {
 
         if (mFragmentCache.containsKey(tag)) {
 
-            FragmentManager fmManager = mFmManager;
-            FragmentTransaction transaction = fmManager.beginTransaction();
+            FragmentTransaction transaction = mFmManager.beginTransaction();
             transaction.remove(mFragmentCache.get(tag));
             transaction.commitAllowingStateLoss();
             mFragmentCache.remove(tag);
