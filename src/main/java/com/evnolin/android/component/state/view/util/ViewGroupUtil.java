@@ -17,9 +17,7 @@ public class ViewGroupUtil {
      */
     public static ViewGroup getActivityViewGroup(Activity activity) {
         // android.R.id.content is the frame that holds the layout passed to setContentView.
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-
-        return viewGroup;
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
