@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.evnolin.android.component.state.view.R;
-import com.evnolin.android.component.state.view.event.OnClickListener;
 
 /**
  * 基础的状态页面
@@ -15,7 +14,6 @@ import com.evnolin.android.component.state.view.event.OnClickListener;
 public abstract class BaseStateView implements StateView {
     private View mView;
     private ViewStub mViewStub;
-    private OnClickListener mListener;
     private int viewCount;
 
     public BaseStateView(View view) {
