@@ -17,7 +17,7 @@ import java.util.Map;
 class HookViewListenerHandler {
     private static final String TAG = "HookViewListenerHandler";
 
-    private static HookViewListenerHandler sHookViewHolder;
+    private static HookViewListenerHandler sHookViewListenerHandler;
     /**
      * Keyed by activity hashCode. Each set holds hashCodes of views already hooked, so a later scan
      * skips them.
@@ -25,11 +25,11 @@ class HookViewListenerHandler {
     private Map<Integer, HashSet<Integer>> hookViewMap = new HashMap<>();
 
     public static HookViewListenerHandler getInstance() {
-        if (sHookViewHolder == null) {
-            sHookViewHolder = new HookViewListenerHandler();
+        if (sHookViewListenerHandler == null) {
+            sHookViewListenerHandler = new HookViewListenerHandler();
         }
 
-        return sHookViewHolder;
+        return sHookViewListenerHandler;
     }
 
     /**
@@ -57,7 +57,7 @@ class HookViewListenerHandler {
         hookViewMap.remove(activity.hashCode());
     }
 
-    private HashSet<Integer> getCheckedViews(Activity activity) {
+    private HashSet<Integer> getHookedViews(Activity activity) {
         HashSet<Integer> storeViews;
         int activityKey = activity.hashCode();
 
@@ -74,12 +74,12 @@ class HookViewListenerHandler {
     private void findAndHookClickableView(Activity activity) {
         long time = System.currentTimeMillis();
 
-        HashSet<Integer> flagViews = getCheckedViews(activity);
+        HashSet<Integer> hookedViews = getHookedViews(activity);
         // Scanning starts at the content view, so views outside android.R.id.content are never
         // visited.
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
 
-        loopFind(decorView, flagViews);
+        loopFind(contentView, hookedViews);
 
         if (TrackerLogger.get().isDebug()) {
             time = System.currentTimeMillis() - time;
@@ -87,16 +87,16 @@ class HookViewListenerHandler {
         }
     }
 
-    private void loopFind(ViewGroup parent, HashSet<Integer> flagView) {
+    private void loopFind(ViewGroup parent, HashSet<Integer> hookedViews) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View childView = parent.getChildAt(i);
 
             // Only hooked views are recorded, so a view without a listener, or whose hook threw,
             // is tried again by the next scan.
-            if (!flagView.contains(childView.hashCode())) {
+            if (!hookedViews.contains(childView.hashCode())) {
                 try {
                     if (hookViewClickListener(childView)) {
-                        flagView.add(childView.hashCode());
+                        hookedViews.add(childView.hashCode());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ class HookViewListenerHandler {
             // Children are searched even when the group itself was already recorded, so children
             // added since the last scan are still found.
             if (childView instanceof ViewGroup) {
-                loopFind((ViewGroup) childView, flagView);
+                loopFind((ViewGroup) childView, hookedViews);
             }
         }
     }
