@@ -267,7 +267,7 @@ public class SmartTracker {
     /**
      * Empty groups are never uploaded.
      */
-    private boolean isContainerEvent(TrackerEventGroup eventGroup) {
+    private boolean hasEvents(TrackerEventGroup eventGroup) {
         return eventGroup.events.size() > 0;
     }
 
@@ -373,7 +373,7 @@ public class SmartTracker {
      * afterwards go to the new group.
      */
     public synchronized void uploadEventGroup() {
-        if (isContainerEvent(mEventGroup)) {
+        if (hasEvents(mEventGroup)) {
             uploadEventGroup(mEventGroup);
 
             mEventGroup = new TrackerEventGroup();
