@@ -18,6 +18,7 @@ import com.u17173.android.component.tracker.data.config.TrackerPlatform;
 import com.u17173.android.component.tracker.data.logger.TrackerLogger;
 import com.u17173.android.component.tracker.data.model.App;
 import com.u17173.android.component.tracker.data.model.Device;
+import com.u17173.android.component.tracker.data.model.EventType;
 import com.u17173.android.component.tracker.data.model.Network;
 import com.u17173.android.component.tracker.data.model.OperatingSystem;
 import com.u17173.android.component.tracker.data.model.TrackerEvent;
@@ -385,7 +386,7 @@ public class SmartTracker {
         // The startup event is uploaded at once, together with whatever events were already
         // buffered.
         if (!(isUploadAppStartup || mNetwork == null || mDevice == null)) {
-            TrackerEvent event = TrackerEvent.createEvent("app_startup");
+            TrackerEvent event = TrackerEvent.createEvent(EventType.APP_STARTUP);
             event.n = "app_startup";
 
             addEvent(event);
