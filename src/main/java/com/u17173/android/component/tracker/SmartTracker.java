@@ -331,7 +331,7 @@ public class SmartTracker {
 
     public void trackClickEvent(View view) {
         String clickInfo = ClickViewInfo.generate(view);
-        SmartTracker.getInstance().trackClickEvent(view.getContext(), ClickViewInfo.generate(view));
+        SmartTracker.getInstance().trackClickEvent(view.getContext(), clickInfo);
 
         // The measured time covers only the log call.
         if (TrackerLogger.get().isDebug()) {

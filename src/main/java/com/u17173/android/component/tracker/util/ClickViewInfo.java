@@ -20,7 +20,7 @@ public class ClickViewInfo {
 
     String viewId = findNameById(view);
     if (viewId != null) {
-      link.append(":").append(findNameById(view));
+      link.append(":").append(viewId);
     }
 
     ViewParent parent = view.getParent();
