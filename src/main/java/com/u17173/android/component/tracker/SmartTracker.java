@@ -164,7 +164,7 @@ public class SmartTracker {
                     mDevice.imei = deviceIdentity.getImei(activity, grant);
                     mDevice.mo = deviceIdentity.getMobileOperator(activity, grant);
                     mDevice.mf = deviceIdentity.getManufacturer();
-                    mDevice.md = deviceIdentity.getMode();
+                    mDevice.md = deviceIdentity.getModel();
                     mDevice.dn = deviceIdentity.getName();
                     mDevice.re = deviceIdentity.getResolution(activity);
                     mDevice.de = deviceIdentity.getDensity(activity);

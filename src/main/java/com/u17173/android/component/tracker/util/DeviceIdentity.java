@@ -88,7 +88,7 @@ public class DeviceIdentity {
     return Build.MANUFACTURER;
   }
 
-  public String getMode() {
+  public String getModel() {
     return Build.MODEL;
   }
 
