@@ -32,11 +32,11 @@ public class DeviceIdentity {
    * 获取设备imei
    */
   @SuppressLint({"MissingPermission", "HardwareIds"})
-  public String getImei(Activity activity, boolean requestPermission) {
+  public String getImei(Activity activity, boolean authorized) {
     String imei;
     // From API 23 permissions are granted at runtime; without them "unauthorized" is returned and
     // TelephonyManager is not touched.
-    if (Build.VERSION.SDK_INT >= 23 && requestPermission == false) {
+    if (Build.VERSION.SDK_INT >= 23 && authorized == false) {
       imei = "unauthorized";
     } else {
       TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -64,9 +64,9 @@ public class DeviceIdentity {
   /**
    * 移动网络运营商
    */
-  public String getMobileOperator(Activity activity, boolean requestPermission) {
+  public String getMobileOperator(Activity activity, boolean authorized) {
     String mo;
-    if (Build.VERSION.SDK_INT >= 23 && requestPermission == false) {
+    if (Build.VERSION.SDK_INT >= 23 && authorized == false) {
       mo = "unauthorized";
     } else {
       TelephonyManager tm =
