@@ -36,7 +36,7 @@ public class DeviceIdentity {
     String imei;
     // From API 23 permissions are granted at runtime; without them "unauthorized" is returned and
     // TelephonyManager is not touched.
-    if (Build.VERSION.SDK_INT >= 23 && authorized == false) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && authorized == false) {
       imei = "unauthorized";
     } else {
       TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -66,7 +66,7 @@ public class DeviceIdentity {
    */
   public String getMobileOperator(Activity activity, boolean authorized) {
     String mo;
-    if (Build.VERSION.SDK_INT >= 23 && authorized == false) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && authorized == false) {
       mo = "unauthorized";
     } else {
       TelephonyManager tm =
@@ -113,7 +113,7 @@ public class DeviceIdentity {
     DisplayMetrics dm = new DisplayMetrics();
     // getRealMetrics (API 17+) counts system bars and getMetrics does not, so sizes differ across
     // that boundary.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
     } else {
       activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
