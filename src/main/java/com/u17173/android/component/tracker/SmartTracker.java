@@ -18,6 +18,7 @@ import com.u17173.android.component.tracker.data.config.TrackerPlatform;
 import com.u17173.android.component.tracker.data.logger.TrackerLogger;
 import com.u17173.android.component.tracker.data.model.App;
 import com.u17173.android.component.tracker.data.model.Device;
+import com.u17173.android.component.tracker.data.model.EventType;
 import com.u17173.android.component.tracker.data.model.Network;
 import com.u17173.android.component.tracker.data.model.OperatingSystem;
 import com.u17173.android.component.tracker.data.model.TrackerEvent;
@@ -163,7 +164,7 @@ public class SmartTracker {
                     mDevice.imei = deviceIdentity.getImei(activity, grant);
                     mDevice.mo = deviceIdentity.getMobileOperator(activity, grant);
                     mDevice.mf = deviceIdentity.getManufacturer();
-                    mDevice.md = deviceIdentity.getMode();
+                    mDevice.md = deviceIdentity.getModel();
                     mDevice.dn = deviceIdentity.getName();
                     mDevice.re = deviceIdentity.getResolution(activity);
                     mDevice.de = deviceIdentity.getDensity(activity);
@@ -267,7 +268,7 @@ public class SmartTracker {
     /**
      * Empty groups are never uploaded.
      */
-    private boolean isContainerEvent(TrackerEventGroup eventGroup) {
+    private boolean hasEvents(TrackerEventGroup eventGroup) {
         return eventGroup.events.size() > 0;
     }
 
@@ -330,7 +331,7 @@ public class SmartTracker {
 
     public void trackClickEvent(View view) {
         String clickInfo = ClickViewInfo.generate(view);
-        SmartTracker.getInstance().trackClickEvent(view.getContext(), ClickViewInfo.generate(view));
+        SmartTracker.getInstance().trackClickEvent(view.getContext(), clickInfo);
 
         // The measured time covers only the log call.
         if (TrackerLogger.get().isDebug()) {
@@ -373,7 +374,7 @@ public class SmartTracker {
      * afterwards go to the new group.
      */
     public synchronized void uploadEventGroup() {
-        if (isContainerEvent(mEventGroup)) {
+        if (hasEvents(mEventGroup)) {
             uploadEventGroup(mEventGroup);
 
             mEventGroup = new TrackerEventGroup();
@@ -385,7 +386,7 @@ public class SmartTracker {
         // The startup event is uploaded at once, together with whatever events were already
         // buffered.
         if (!(isUploadAppStartup || mNetwork == null || mDevice == null)) {
-            TrackerEvent event = TrackerEvent.createEvent("app_startup");
+            TrackerEvent event = TrackerEvent.createEvent(EventType.APP_STARTUP);
             event.n = "app_startup";
 
             addEvent(event);
