@@ -127,8 +127,8 @@ public class AppDownloadManager {
         WritableArray writableArray = new WritableNativeArray();
         LogUtil.d(TAG, String.valueOf(tasks.size()));
         for (DownloadInfo task : tasks) {
-            if (task.getState() == 0) {
-                task.setState(3);
+            if (task.getState() == DownloadManager.NONE) {
+                task.setState(DownloadManager.PAUSE);
             }
             WritableMap map = downloadInfoToWritablemap(task);
             writableArray.pushMap(map);
@@ -148,11 +148,11 @@ public class AppDownloadManager {
      */
     public void startAllDownloadTask() {
         for (DownloadInfo downloadInfo : downloadManager.getAllTask()) {
-            // Only tasks in state 0, 3 or 5 are re-added; any other state is left untouched. A
+            // Only tasks in state NONE, PAUSE or ERROR are re-added; any other state is left untouched. A
             // re-added task reuses its original request and listener.
-            if ((downloadInfo.getState() != 0 &&
-                    downloadInfo.getState() != 3 &&
-                    downloadInfo.getState() != 5)) {
+            if ((downloadInfo.getState() != DownloadManager.NONE &&
+                    downloadInfo.getState() != DownloadManager.PAUSE &&
+                    downloadInfo.getState() != DownloadManager.ERROR)) {
                 continue;
             }
             downloadManager.addTask(downloadInfo.getTaskKey(), downloadInfo.getRequest(), downloadInfo.getListener());

@@ -297,7 +297,7 @@ public class AppPackageManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         //7.0安装文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //允许APP具有读取文件的权限
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(reactContext, "com.zenlanor.hao.fileProvider", new File(filePath));

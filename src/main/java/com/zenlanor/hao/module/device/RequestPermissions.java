@@ -26,7 +26,7 @@ public class RequestPermissions {
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (sdkInt >= 23);
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (sdkInt >= Build.VERSION_CODES.M);
   }
 
   private static int PERMISSION_REQUEST_CODE = 37;
