@@ -14,7 +14,7 @@ while IFS= read -r aar; do
     [ -f "${aar%.aar}/classes.jar" ] && unzip -qo "${aar%.aar}/classes.jar" -d "$target/classes"
 done < <(find "$target/aar" -name '*.aar')
 
-# The project's own packages whose R is generated; the first commit's hand-written R classes stay.
+# The packages whose R aapt also generates; the project's other R classes are hand-written.
 packages=com.evnolin.android.component.passport:com.evnolin.android.arch.base:com.evnolin.android.arch.data
 packages=$packages:com.evnolin.android.arch.smart.toolbar:com.evnolin.android.component.swipe.view:com.vincent.filepicker
 res=(-S src/main/res)
