@@ -225,14 +225,12 @@ public class AppPackageManager {
      * getMainActivityName:(根据packageName获取主要activity的名字)
      */
     private String getMainActivityName(String packageName) {
-        String mainActivityName;
         // A linear search over the last refreshed list. It returns null if the package is absent
         // or no refresh has run yet.
         List<AppInfo> appInfos = getAppInfos();
         for (AppInfo appInfo : appInfos) {
             if (appInfo.getPackageName().equals(packageName)) {
-                mainActivityName = appInfo.getMainActivityName();
-                return mainActivityName;
+                return appInfo.getMainActivityName();
             }
         }
         return null;

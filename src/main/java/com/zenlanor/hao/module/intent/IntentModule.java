@@ -200,11 +200,8 @@ public class IntentModule extends ReactContextBaseJavaModule {
             throw new IOException("HTTP " + response.code());
           }
           input = response.body().byteStream();
-          response.body().contentLength();
-          long sum = 0L;
           out = new FileOutputStream(file);
           while ((len = input.read(buf)) != -1) {
-            sum += len;
             out.write(buf, 0, len);
           }
 
@@ -347,8 +344,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * success. The success event therefore carries both.
    */
   private void updateUserInfo(String type) {
-    WritableMap userInfo;
-    userInfo = Arguments.createMap();
+    WritableMap userInfo = Arguments.createMap();
     TokenManager.getInstance().getLocalToken()
             .subscribeOn(Schedulers.io())
             .doOnNext(token -> {
