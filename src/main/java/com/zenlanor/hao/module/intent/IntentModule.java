@@ -46,8 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -266,7 +264,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * Beta.checkUpgrade runs on its own thread, and errors while starting it are ignored.
    */
   @ReactMethod
-  public void checkUpdate() throws MalformedURLException {
+  public void checkUpdate() {
     try {
       new Thread(new Runnable() {
         @Override
@@ -512,7 +510,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * swallowed.
    */
   @ReactMethod
-  public void setWebViewCookie(String url, ReadableArray cookies) throws URISyntaxException ,IOException {
+  public void setWebViewCookie(String url, ReadableArray cookies) {
     try {
       CookieSyncManager.createInstance(this.mContext);
       CookieManager cookieManager = CookieManager.getInstance();
