@@ -46,7 +46,7 @@ public class AppPackageManager {
      * Keeps the package receiver registered only once, however many times setActivity is called,
      * until destroy unregisters it.
      */
-    private Boolean setActivated = false;
+    private Boolean receiverRegistered = false;
     /**
      * Copy-on-write, so readers on other threads iterate a snapshot while a refresh clears and
      * refills the list. Mid-refresh, a reader can see it empty or only partly filled.
@@ -71,9 +71,9 @@ public class AppPackageManager {
     public void setActivity(Activity activity) {
         // Only the first call, and the first after a destroy, registers the receiver and keeps its
         // activity, so that destroy unregisters it there; later calls change nothing.
-        if (!setActivated) {
+        if (!receiverRegistered) {
             this.activity = activity;
-            setActivated = true;
+            receiverRegistered = true;
             regReceiver();
         }
     }
@@ -123,7 +123,7 @@ public class AppPackageManager {
                 // only logged. In that case the activity is left set.
                 activity.unregisterReceiver(appStateChangeReceiver);
                 activity = null;
-                setActivated = false;
+                receiverRegistered = false;
             } catch (IllegalArgumentException e) {
                 LogUtil.d(TAG, e.toString());
             }
