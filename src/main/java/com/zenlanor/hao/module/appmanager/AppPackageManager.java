@@ -46,7 +46,7 @@ public class AppPackageManager {
      * Keeps the package receiver registered only once, however many times setActivity is called,
      * until destroy unregisters it.
      */
-    private Boolean setActivated = false;
+    private Boolean receiverRegistered = false;
     /**
      * Copy-on-write, so readers on other threads iterate a snapshot while a refresh clears and
      * refills the list. Mid-refresh, a reader can see it empty or only partly filled.
@@ -71,9 +71,9 @@ public class AppPackageManager {
     public void setActivity(Activity activity) {
         // Only the first call, and the first after a destroy, registers the receiver and keeps its
         // activity, so that destroy unregisters it there; later calls change nothing.
-        if (!setActivated) {
+        if (!receiverRegistered) {
             this.activity = activity;
-            setActivated = true;
+            receiverRegistered = true;
             regReceiver();
         }
     }
@@ -123,7 +123,7 @@ public class AppPackageManager {
                 // only logged. In that case the activity is left set.
                 activity.unregisterReceiver(appStateChangeReceiver);
                 activity = null;
-                setActivated = false;
+                receiverRegistered = false;
             } catch (IllegalArgumentException e) {
                 LogUtil.d(TAG, e.toString());
             }
@@ -225,14 +225,12 @@ public class AppPackageManager {
      * getMainActivityName:(根据packageName获取主要activity的名字)
      */
     private String getMainActivityName(String packageName) {
-        String mainActivityName;
         // A linear search over the last refreshed list. It returns null if the package is absent
         // or no refresh has run yet.
         List<AppInfo> appInfos = getAppInfos();
         for (AppInfo appInfo : appInfos) {
             if (appInfo.getPackageName().equals(packageName)) {
-                mainActivityName = appInfo.getMainActivityName();
-                return mainActivityName;
+                return appInfo.getMainActivityName();
             }
         }
         return null;
@@ -297,7 +295,7 @@ public class AppPackageManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         //7.0安装文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //允许APP具有读取文件的权限
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(reactContext, "com.zenlanor.hao.fileProvider", new File(filePath));

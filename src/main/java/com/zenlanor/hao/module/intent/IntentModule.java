@@ -46,8 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -200,11 +198,8 @@ public class IntentModule extends ReactContextBaseJavaModule {
             throw new IOException("HTTP " + response.code());
           }
           input = response.body().byteStream();
-          response.body().contentLength();
-          long sum = 0L;
           out = new FileOutputStream(file);
           while ((len = input.read(buf)) != -1) {
-            sum += len;
             out.write(buf, 0, len);
           }
 
@@ -269,7 +264,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * Beta.checkUpgrade runs on its own thread, and errors while starting it are ignored.
    */
   @ReactMethod
-  public void checkUpdate() throws MalformedURLException {
+  public void checkUpdate() {
     try {
       new Thread(new Runnable() {
         @Override
@@ -347,8 +342,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * success. The success event therefore carries both.
    */
   private void updateUserInfo(String type) {
-    WritableMap userInfo;
-    userInfo = Arguments.createMap();
+    WritableMap userInfo = Arguments.createMap();
     TokenManager.getInstance().getLocalToken()
             .subscribeOn(Schedulers.io())
             .doOnNext(token -> {
@@ -516,7 +510,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
    * swallowed.
    */
   @ReactMethod
-  public void setWebViewCookie(String url, ReadableArray cookies) throws URISyntaxException ,IOException {
+  public void setWebViewCookie(String url, ReadableArray cookies) {
     try {
       CookieSyncManager.createInstance(this.mContext);
       CookieManager cookieManager = CookieManager.getInstance();
