@@ -24,44 +24,43 @@ import io.reactivex.Observable;
 public interface PassportService {
 
   //Token验证
-  Observable<UserInfo> authToken(String appId, String appKey, String token, String sign);
+  Observable<UserInfo> authToken(String ppinf17173, String pprdig17173, String ppmdig17173, String timestamp);
 
   /**
    * 登录
    *
-   * @param account  账号（可以是用户名／邮箱/手机号任一）
+   * @param username 账号（可以是用户名／邮箱/手机号任一）
    * @param password 密码
    * @return 登录结果
    */
-  Observable<Login> login(@NonNull String account, @NonNull String password, @NonNull String type, @Nullable String vcode);
+  Observable<Login> login(@NonNull String username, @NonNull String password, @NonNull String sessionId, @Nullable String captcha);
 
   /**
    * 手机登陆
    *
-   * @param mobile      手机
-   * @param captchaCode 手机验证码
+   * @param mobile  手机
+   * @param captcha 手机验证码
    * @return token
    */
-  Observable<Token> loginByMobile(String mobile, String captchaCode);
+  Observable<Token> loginByMobile(String mobile, String captcha);
 
   /**
    * 第三方登录
    *
-   * @param user_id    第三方用户 id
-   * @param username   用户名
-   * @param plat       平台
-   * @param avatar_url 用户头像
+   * @param platform 平台
+   * @param openId   第三方用户 id
+   * @param nickName 用户名
    * @return token
    */
-  Observable<Token> thirdLogin(String user_id, String username, String plat, String avatar_url, String gender, String type, int time);
+  Observable<Token> thirdLogin(String platform, String clientId, String openId, String unionId, String accessToken, String nickName, int createAccount);
 
   /**
    * 手机注册
    *
-   * @param mobile      手机
-   * @param captchaCode 手机验证码
+   * @param mobile           手机
+   * @param mobileVerifyCode 手机验证码
    */
-  Observable<Boolean> mobileRegister(String mobile, String captchaCode, String password, String type);
+  Observable<Boolean> mobileRegister(String mobile, String password, String mobileVerifyCode, String sid);
 
   /**
    * PassportDataManager.getSessionId maps this to Session.getSid and caches it. Call through the
@@ -70,31 +69,31 @@ public interface PassportService {
   Observable<Session> getSessionId();
 
   /**
-   * Image captcha for the given type. The text the user reads from it is what goes in the captcha
-   * argument of the captcha requests below.
+   * Image captcha for the given session. The text the user reads from it is what goes in the
+   * validCode argument of the captcha requests below.
    */
-  Observable<Bitmap> getImageCaptchaPic(String type);
+  Observable<Bitmap> getImageCaptchaPic(String sessionId);
 
   /**
    * 获取注册手机验证码
    *
-   * @param captcha 图形验证码
-   * @param mobile  手机号
+   * @param validCode 图形验证码
+   * @param mobile    手机号
    */
-  Observable<MobileMessage> getMobileCaptcha(String mobile, String type, String captcha);
+  Observable<MobileMessage> getMobileCaptcha(String sessionId, String mobile, String validCode);
 
   /**
    * 获取登录验证码
    *
-   * @param captcha 图形验证码
-   * @param mobile  手机号
+   * @param validCode 图形验证码
+   * @param mobile    手机号
    */
-  Observable<MobileMessage> getLoginMobileCaptcha(String mobile, String type, String captcha);
+  Observable<MobileMessage> getLoginMobileCaptcha(String mobile, String validCode, String sid);
 
   Observable<UserAgreement> getAgreement();
 
   //刷新token
-  Observable<Token> refreshToken(String refreshToken);
+  Observable<Token> refreshToken(String clientKey);
 
   /**
    * 获取手机登陆配置（是否支持手机登陆）
@@ -104,121 +103,119 @@ public interface PassportService {
   /**
    * 获取个人信息
    */
-  Observable<User> getUserInfo(String sid);
+  Observable<User> getUserInfo(String uid);
 
   /**
    * 绑定手机
    */
-  Observable<Result> bindMobile(String mobile, String captchaCode, String type, String sessionId);
+  Observable<Result> bindMobile(String uid, String mobile, String domain, String captcha);
 
   /**
-   * Same arguments as bindMobile, plus bind_type, which is also passed to getUnbindMobileCaptcha.
-   * The code sent for that request is the captchaCode expected here.
+   * Unbinds the current mobile, with the number that replaces it. The code sent for
+   * getUnbindMobileCaptcha is the captcha expected here.
    */
-  Observable<Result> unbindMobile(String mobile, String captchaCode, String type, String sessionId, String bind_type);
+  Observable<Result> unbindMobile(String uid, String domain, String mobile, String captcha, String newMobile);
 
   /**
-   * Returns a CheckMobile for the account. The account argument takes the same kind of value as
-   * the account in getUnbindMobileCaptcha and getThirdBindMobileCaptcha.
+   * Returns a CheckMobile for the account. The username argument takes a user name, mobile or
+   * e-mail, as in login.
    */
-  Observable<CheckMobile> checkAccountBindMobile(String account, String type);
+  Observable<CheckMobile> checkAccountBindMobile(String sid, String username);
 
-  Observable<Result> checkAccount(String account, String type);
+  Observable<Result> checkAccount(String mobile, String timestamp);
 
-  Observable<MobileMessage> getUnbindMobileCaptcha(String mobile, String type, String account, String bind_type);
+  Observable<MobileMessage> getUnbindMobileCaptcha(String uid, String domain, String validCode, String sessionId);
 
   /**
    * 绑定邮箱
    *
-   * @param email       邮箱
-   * @param captchaCode 验证码
+   * @param email 邮箱
+   * @param type  bind 或 old
    */
-  Observable<Result> bindEmail(String email, String captchaCode, String type, String sessionId);
+  Observable<Result> bindEmail(String uid, String domain, String type, String email);
 
   /**
    * 绑定第三方账号
    *
-   * @param user_id 第三方 ID
-   * @param plat    第三方平台
+   * @param openId 第三方 ID
+   * @param name   第三方平台
    */
-  Observable<Result> bindThird(String user_id, String plat, String vcode, String type, String sessionId);
+  Observable<Result> bindThird(String name, String thirdAppId, String accessToken, String openId, String unionId);
 
   /**
    * 解绑第三方账号
    */
-  Observable<Result> unbindThird(String plat);
+  Observable<Result> unbindThird(String name);
 
   /**
    * 修改密码
    *
-   * @param oldPassword     旧密码
-   * @param password        新密码
-   * @param confirmPassword 确认密码
+   * @param password         新密码
+   * @param mobileVerifyCode 验证码
+   * @param mobile           手机号
    */
-  Observable<Result> modifyPassword(String oldPassword, String password, String confirmPassword, String type, String sessionId);
+  Observable<Result> modifyPassword(String uid, String domain, String password, String mobileVerifyCode, String mobile);
 
   /**
    * 第三方绑定随机账号
    *
-   * @param user_id     第三方用户唯一ID
-   * @param username    动态随机生成的账号
-   * @param mobile      手机号
-   * @param captchaCode 验证码
-   * @param plat        平台
+   * @param mobile   手机号
+   * @param captcha  验证码
+   * @param platform 平台
+   * @param openId   第三方用户唯一ID
    */
-  Observable<Token> thirdBindToMobileAccount(String user_id, String username, String mobile, String captchaCode, String plat, String type, String sessionId);
+  Observable<Token> thirdBindToMobileAccount(String mobile, String captcha, String platform, String openId, String unionId, String accessToken, String clientId);
 
   /**
    * 修改用户名
    *
    * @param username 用户名
    */
-  Observable<Result> modifyUsername(String username, String sessionId);
+  Observable<Result> modifyUsername(String uid, String username);
 
   /**
    * 修改性别
    *
-   * @param gender 性别
+   * @param sex 性别
    */
-  Observable<Result> modifySex(String sessionId, int gender);
+  Observable<Result> modifySex(String uid, int sex);
 
   /**
    * 修改昵称
    *
    * @param nickname 昵称
    */
-  Observable<Result> modifyNickname(String nickname, String sessionId);
+  Observable<Result> modifyNickname(String uid, String nickname);
 
-  Observable<Result> uploadAvatar(String sessionId, String path);
+  Observable<Result> uploadAvatar(String avatarPath, String imageType);
 
   /**
    * 忘记密码，获取验证码
    *
-   * @param mobile  手机号
-   * @param captcha 图形验证码
+   * @param mobile    手机号
+   * @param validCode 图形验证码
    */
-  Observable<MobileMessage> getForgetPwdMobileCaptcha(String mobile, String sessionId, String captcha);
+  Observable<MobileMessage> getForgetPwdMobileCaptcha(String sessionId, String mobile, String validCode);
 
   /**
    * 重置密码
    *
-   * @param mobile      手机
-   * @param password    密码
-   * @param captchaCode 验证码
+   * @param mobile           手机
+   * @param mobileVerifyCode 验证码
+   * @param password         密码
    */
-  Observable<Result> resetPassword(String mobile, String password, String captchaCode);
+  Observable<Result> resetPassword(String mobile, String mobileVerifyCode, String password);
 
   /**
-   * Takes the session id directly, unlike getMobileCaptcha, and carries the same bind_type as the
-   * unbind calls.
+   * Code for bindMobile, sent to the mobile for the account with the given uid.
    */
-  Observable<MobileMessage> getBindMobileCaptcha(String mobile, String sessionId, String captcha, String bind_type);
+  Observable<MobileMessage> getBindMobileCaptcha(String uid, String mobile, String validCode, String sessionId);
 
-  Observable<MobileMessage> getThirdBindMobileCaptcha(String mobile, String type, String account, String captcha);
+  Observable<MobileMessage> getThirdBindMobileCaptcha(String platform, String mobile, String validcode, String sessionId);
 
   /**
    * Captcha for modifyPassword. Like the other captcha requests, it needs the image captcha text
    * from getImageCaptchaPic.
    */
-  Observable<MobileMessage> getModifyPasswordCaptcha(String mobile, String sessionId, String captcha);
+  Observable<MobileMessage> getModifyPasswordCaptcha(String mobile, String validCode, String sessionId);
 }

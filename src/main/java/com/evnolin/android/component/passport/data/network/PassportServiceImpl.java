@@ -481,9 +481,9 @@ public class PassportServiceImpl implements PassportService {
     }
 
     @Override
-    public Observable<Token> thirdBindToMobileAccount(String mobile, String captcha, String platform, String openId, String accessToken, String clientId, String unionId) {
+    public Observable<Token> thirdBindToMobileAccount(String mobile, String captcha, String platform, String openId, String unionId, String accessToken, String clientId) {
         // As with the other logins, the token is stored only once status 1 has been confirmed.
-        return mPassportApi.thirdBindToMobileAccount(mobile, captcha, platform, openId, accessToken, clientId, unionId)
+        return mPassportApi.thirdBindToMobileAccount(mobile, captcha, platform, openId, unionId, accessToken, clientId)
                 .map(result -> {
                     return getData(result);
                 }).doOnNext(token -> PassportDataManager.getInstance().setToken(token));
