@@ -508,7 +508,7 @@ public class PassportServiceImpl implements PassportService {
         if (!isSuccess(result)) {
             throw new RequestErrorException(result.status, result.msg);
         }
-        return result.data != null ? result.data : null;
+        return result.data;
     }
 
     /**
