@@ -1,5 +1,6 @@
 package com.evnolin.android.component.passport;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -41,7 +42,7 @@ public class TokenManager {
     return Observable.just(Passport.getInstance().getApp()).map(app -> {
       Token token = null;
       if (mToken == null) {
-        String tokenString = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, 0).getString("token", null);
+        String tokenString = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, Context.MODE_PRIVATE).getString("token", null);
         if (tokenString != null) {
           // The stored form is Base64 over the JSON string that saveToken writes. An empty result
           // after decoding is treated like a missing value.
@@ -68,7 +69,7 @@ public class TokenManager {
       String temp = MapperUtil.objectMapToString(input);
       // Base64 编码后保存
       temp = new String(Base64.encode(temp.getBytes(), Base64.DEFAULT));
-      SharedPreferences sp = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, 0);
+      SharedPreferences sp = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString("token", temp);
       // apply() writes in the background, so the returned true does not mean the data is already
@@ -84,7 +85,7 @@ public class TokenManager {
    * 清除 token
    */
   public void cleanToken() {
-    SharedPreferences sp = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, 0);
+    SharedPreferences sp = Passport.getInstance().getApp().getSharedPreferences(TOKEN_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.remove("token");
     editor.apply();
