@@ -177,9 +177,9 @@ public class RouterImpl implements Router {
 
             // Opens the page backed by UserInfoFragment and UserInfoPresenter.
             case USER_INFO:
-                UserInfoFragment userInfoActivity = new UserInfoFragment();
-                setArgumentsIfNotNull(userInfoActivity, args);
-                fragmentManager.showFragment(UserInfoFragment.class.getSimpleName(), userInfoActivity, isBackStack);
+                UserInfoFragment userInfoFragment = new UserInfoFragment();
+                setArgumentsIfNotNull(userInfoFragment, args);
+                fragmentManager.showFragment(UserInfoFragment.class.getSimpleName(), userInfoFragment, isBackStack);
                 break;
 
             // PAY is accepted but deliberately opens nothing, the same as an unknown key.

@@ -9,9 +9,9 @@ public interface ModifyMobileStepTwoContract {
 
     interface Presenter extends SmartPresenter {
         /**
-         * Unlike BindMobileContract, this also carries a user token besides the mobile and
-         * captcha.
+         * Unlike BindMobileContract, this also carries the old number's captcha besides the new
+         * mobile and its captcha.
          */
-        void bindMobile(String mobile, String captcha, String userToken);
+        void bindMobile(String newMobile, String newMobileCaptcha, String oldMobileCaptcha);
     }
 }

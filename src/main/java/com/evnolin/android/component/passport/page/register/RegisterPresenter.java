@@ -17,8 +17,8 @@ class RegisterPresenter implements RegisterContract.Presenter {
 
     private PassportService mPassportService;
 
-    RegisterPresenter(RegisterContract.View actionsTacker, PassportService passportService) {
-        mView = actionsTacker;
+    RegisterPresenter(RegisterContract.View view, PassportService passportService) {
+        mView = view;
         mPassportService = passportService;
     }
 

@@ -150,7 +150,7 @@ class BindThirdPresenter implements BindThirdContract.Presenter {
         mService.unbindThird(name)
                 .compose(SmartTransformer.applySchedulers())
                 .compose(mView.bindUntilDestroy())
-                .subscribe(isSuccess -> {
+                .subscribe(result -> {
                     PassportToaster.get().showToast(mView.getActivity(), "解绑成功");
                     // The platform is removed from the local user before showStatus, so the redraw
                     // reads the updated user.

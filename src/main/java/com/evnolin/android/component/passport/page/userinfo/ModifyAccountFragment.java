@@ -20,7 +20,7 @@ import com.evnolin.android.component.passport.page.PassportFragment;
 
 public class ModifyAccountFragment extends PassportFragment<ModifyAccountContract.Presenter> implements ModifyAccountContract.View {
 
-    private TextView mEtaccountPrefx;
+    private TextView mTvAccountPrefix;
     private EditText mEtAccount;
 
     @Override
@@ -40,7 +40,7 @@ public class ModifyAccountFragment extends PassportFragment<ModifyAccountContrac
             }
         });
 
-        mEtaccountPrefx = (TextView) getView().findViewById(R.id.account_prefx);
+        mTvAccountPrefix = (TextView) getView().findViewById(R.id.account_prefx);
         mEtAccount = (EditText) getView().findViewById(R.id.modify_account);
 
         mEtAccount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -60,12 +60,12 @@ public class ModifyAccountFragment extends PassportFragment<ModifyAccountContrac
         });
         // The field holds only the part before "@", and the suffix is shown as a fixed label. For
         // a username "abc@x" the field shows "abc".
-        mEtaccountPrefx.setText("@accounts.example");
+        mTvAccountPrefix.setText("@accounts.example");
         // Any failure while reading the current username, such as a missing user, leaves the field
         // as it was.
         try{
-            String nickName = Passport.getInstance().getUser().getUsername().split("@")[0];
-            mEtAccount.setText(nickName);
+            String account = Passport.getInstance().getUser().getUsername().split("@")[0];
+            mEtAccount.setText(account);
         }catch (Exception ignore){}
     }
 
@@ -89,11 +89,11 @@ public class ModifyAccountFragment extends PassportFragment<ModifyAccountContrac
      * so callers must catch it.
      */
     public String getAccount() {
-        String nickname = mEtAccount.getText().toString().trim();
-        if (TextUtils.isEmpty(nickname)) {
+        String account = mEtAccount.getText().toString().trim();
+        if (TextUtils.isEmpty(account)) {
             Toast.makeText(getContext(), "账号不能为空", Toast.LENGTH_SHORT).show();
             throw new IllegalArgumentException();
         }
-        return nickname;
+        return account;
     }
 }

@@ -58,7 +58,7 @@ class UserCenterPresenter implements UserCenterContract.Presenter {
                         System.currentTimeMillis() + "")
                         .compose(SmartTransformer.applySchedulers())
                         .compose(mView.bindUntilDestroy()))
-                .flatMap(uid -> mPassportService.getUserInfo(uid.getUid())
+                .flatMap(userInfo -> mPassportService.getUserInfo(userInfo.getUid())
                         .compose(SmartTransformer.applySchedulers())
                         .compose(mView.bindUntilDestroy()))
 
@@ -135,8 +135,8 @@ class UserCenterPresenter implements UserCenterContract.Presenter {
                                 System.currentTimeMillis() + "")
                                 .compose(SmartTransformer.applySchedulers())
                                 .compose(mView.bindUntilDestroy())
-                                .subscribe(uid -> {
-                                    mPassportService.getUserInfo(uid.getUid())
+                                .subscribe(userInfo -> {
+                                    mPassportService.getUserInfo(userInfo.getUid())
                                             .compose(SmartTransformer.applySchedulers())
                                             .compose(mView.bindUntilDestroy())
                                             .subscribe(user -> {
