@@ -24,8 +24,8 @@ public abstract class TabContainerFragment<T extends SmartPresenter> extends Pas
     @Override
     public void initView() {
         // Must run after the fragment view exists, because getView() is dereferenced directly.
-        mVpContainer = (ViewPager) getView().findViewById(R.id.tabContainer);
-        mTlTab = (TabLayout) getView().findViewById(R.id.tab);
+        mVpContainer = getView().findViewById(R.id.tabContainer);
+        mTlTab = getView().findViewById(R.id.tab);
         for (int i = 0; i < getAdapter().getCount(); i++) {
             mTlTab.addTab(mTlTab.newTab().setText(getAdapter().getPageTitle(i)));
         }

@@ -47,10 +47,10 @@ public class ToolbarDelegate {
   }
 
   private void initView() {
-    ivLeftIcon = (ImageView) mToolbar.findViewById(R.id.toolbar_left_icon);
-    tvTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title_text);
-    ivRightIcon = (ImageView) mToolbar.findViewById(R.id.toolbar_right_icon);
-    tvRightText = (TextView) mToolbar.findViewById(R.id.toolbar_right_text);
+    ivLeftIcon = mToolbar.findViewById(R.id.toolbar_left_icon);
+    tvTitle = mToolbar.findViewById(R.id.toolbar_title_text);
+    ivRightIcon = mToolbar.findViewById(R.id.toolbar_right_icon);
+    tvRightText = mToolbar.findViewById(R.id.toolbar_right_text);
   }
 
   /**

@@ -54,14 +54,14 @@ public abstract class PassportFragment<T extends SmartPresenter> extends SmartFr
         // toolbar, filling its content frame.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View layout = inflater.inflate(R.layout.passport_fragment_container, container, false);
-        FrameLayout contentFL = (FrameLayout) layout.findViewById(R.id.passport_content);
+        FrameLayout contentFL = layout.findViewById(R.id.passport_content);
         contentFL.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return layout;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.passport_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.passport_toolbar);
         mToolbarDelegate = new ToolbarDelegate(toolbar);
         // Set up before calling super, so getToolbarDelegate() is non-null for anything
         // super.onViewCreated triggers. The navigation button pops this page.

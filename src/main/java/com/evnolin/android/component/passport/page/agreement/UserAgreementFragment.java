@@ -21,7 +21,7 @@ public class UserAgreementFragment extends PassportStateFragment<UserAgreementCo
         getToolbarDelegate().setTitle(R.string.passport_title_user_agreement);
         View rootView = getView();
         if (rootView != null) {
-            mWebView = (WebView) getView().findViewById(R.id.user_agreement);
+            mWebView = getView().findViewById(R.id.user_agreement);
         }
     }
 

@@ -44,7 +44,7 @@ public class BindEmailStepOneFragment extends PassportFragment<BindEmailStepOneC
                 // nothing to do.
             }
         });
-        mEtEmail = (EditText) getView().findViewById(R.id.email_address);
+        mEtEmail = getView().findViewById(R.id.email_address);
         // Only IME_ACTION_DONE submits. Returning false leaves the action unconsumed.
         mEtEmail.setOnEditorActionListener((v, actionId, event) -> {
             switch (actionId) {

@@ -27,8 +27,8 @@ public class BindEmailStepTwoFragment extends PassportFragment<BindEmailStepTwoC
             getContainer().getManager().finish(getActivity());
             getContainer().getManager().finish(getActivity());
         });
-        mTvEmail = (TextView) getView().findViewById(R.id.email_address);
-        mBtnSend = (TextView) getView().findViewById(R.id.resend_email);
+        mTvEmail = getView().findViewById(R.id.email_address);
+        mBtnSend = getView().findViewById(R.id.resend_email);
         // Arguments must be set. A missing "email" key shows empty text and resends with null.
         email = getArguments().getString("email");
         mTvEmail.setText(email);

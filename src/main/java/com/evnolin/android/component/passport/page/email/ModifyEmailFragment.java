@@ -24,8 +24,8 @@ public class ModifyEmailFragment extends PassportFragment<ModifyEmailContract.Pr
         getToolbarDelegate().setRightText(R.string.passport_complete, v -> {
             getContainer().getManager().finish(getActivity());
         });
-        mTvEmail = (TextView) getView().findViewById(R.id.modify_email);
-        mBtnSend = (TextView) getView().findViewById(R.id.modify_send_email);
+        mTvEmail = getView().findViewById(R.id.modify_email);
+        mBtnSend = getView().findViewById(R.id.modify_send_email);
         // String concatenation turns a null email into the text "null".
         mTvEmail.setText("您当前绑定的邮箱是：" + Passport.getInstance().getUser().getEmail());
     }

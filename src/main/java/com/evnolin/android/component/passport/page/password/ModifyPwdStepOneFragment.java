@@ -46,8 +46,8 @@ public class ModifyPwdStepOneFragment extends PassportFragment<ModifyPwdStepOneC
     public void initView() {
         getToolbarDelegate().setTitle(R.string.passport_title_modify_password);
         mTvMobile = getView().findViewById(R.id.bindMobile);
-        mBtnNext = (Button) getView().findViewById(R.id.next);
-        mTvHint = (TextView) getView().findViewById(R.id.hint);
+        mBtnNext = getView().findViewById(R.id.next);
+        mTvHint = getView().findViewById(R.id.hint);
 
         // A logged-in user is required, because getUser() is dereferenced below without a null
         // check.

@@ -40,7 +40,7 @@ public class ModifyPwdStepTwoFragment extends PassportFragment<ModifyPwdStepTwoC
         mPassword2View = PasswordInputView.newInstance(pwd2Vg);
         mPassword1View.getEtPassword().setHint("输入新密码");
         mPassword2View.getEtPassword().setHint("输入新密码");
-        mBtnConfirm = (Button) getView().findViewById(R.id.confirm);
+        mBtnConfirm = getView().findViewById(R.id.confirm);
     }
 
     @Override

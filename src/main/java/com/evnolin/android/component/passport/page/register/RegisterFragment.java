@@ -34,12 +34,12 @@ public class RegisterFragment extends PassportFragment<RegisterContract.Presente
         getToolbarDelegate().setTitle(R.string.passport_title_register);
         View rootView = getView();
         if (rootView != null) {
-            mEtAccount = (EditText) rootView.findViewById(R.id.register_account);
-            mEtPassword = (EditText) rootView.findViewById(R.id.register_password);
-            mEtCaptcha = (EditText) rootView.findViewById(R.id.verify_code);
-            mBtnSmsCaptcha = (TextView) rootView.findViewById(R.id.sms_verify_btn);
-            mBtnSubmit = (Button) rootView.findViewById(R.id.register_submit);
-            mTvUserAgreement = (TextView) rootView.findViewById(R.id.register_protocol);
+            mEtAccount = rootView.findViewById(R.id.register_account);
+            mEtPassword = rootView.findViewById(R.id.register_password);
+            mEtCaptcha = rootView.findViewById(R.id.verify_code);
+            mBtnSmsCaptcha = rootView.findViewById(R.id.sms_verify_btn);
+            mBtnSubmit = rootView.findViewById(R.id.register_submit);
+            mTvUserAgreement = rootView.findViewById(R.id.register_protocol);
         }
     }
 

@@ -32,9 +32,9 @@ public class BindThirdFragment extends PassportFragment<BindThirdContract.Presen
     @Override
     public void initView() {
         getToolbarDelegate().setTitle(R.string.passport_title_bind_third_account);
-        mWeixin = (LinearLayout) getView().findViewById(R.id.weixin);
-        mQq = (LinearLayout) getView().findViewById(R.id.qq);
-        mWeibo = (LinearLayout) getView().findViewById(R.id.weibo);
+        mWeixin = getView().findViewById(R.id.weixin);
+        mQq = getView().findViewById(R.id.qq);
+        mWeibo = getView().findViewById(R.id.weibo);
         // A platform with no configured app id is hidden, so it cannot be bound or unbound from
         // this page.
         if (TextUtils.isEmpty(Passport.getInstance().getWeixinAppId())) {
@@ -116,8 +116,8 @@ public class BindThirdFragment extends PassportFragment<BindThirdContract.Presen
      * Unbound shows the unbind drawable and "未绑定" in #cccccc.
      */
     private void showWeixin(boolean isBind) {
-        ImageView icon = (ImageView) mWeixin.findViewById(R.id.icon);
-        TextView status = (TextView) mWeixin.findViewById(R.id.bindStatus);
+        ImageView icon = mWeixin.findViewById(R.id.icon);
+        TextView status = mWeixin.findViewById(R.id.bindStatus);
         if (isBind) {
             icon.setImageResource(R.drawable.passport_bind_weixin);
         } else {
@@ -136,8 +136,8 @@ public class BindThirdFragment extends PassportFragment<BindThirdContract.Presen
      * Same display rule as showWeixin, applied to the QQ row.
      */
     private void showQQ(boolean isBind) {
-        ImageView icon = (ImageView) mQq.findViewById(R.id.icon);
-        TextView status = (TextView) mQq.findViewById(R.id.bindStatus);
+        ImageView icon = mQq.findViewById(R.id.icon);
+        TextView status = mQq.findViewById(R.id.bindStatus);
         if (isBind) {
             icon.setImageResource(R.drawable.passport_bind_qq);
         } else {
@@ -156,8 +156,8 @@ public class BindThirdFragment extends PassportFragment<BindThirdContract.Presen
      * Same display rule as showWeixin, applied to the Weibo row.
      */
     private void showWeibo(boolean isBind) {
-        ImageView icon = (ImageView) mWeibo.findViewById(R.id.icon);
-        TextView status = (TextView) mWeibo.findViewById(R.id.bindStatus);
+        ImageView icon = mWeibo.findViewById(R.id.icon);
+        TextView status = mWeibo.findViewById(R.id.bindStatus);
         if (isBind) {
             icon.setImageResource(R.drawable.passport_bind_weibo);
         } else {

@@ -40,8 +40,8 @@ public class ModifyAccountFragment extends PassportFragment<ModifyAccountContrac
             }
         });
 
-        mTvAccountPrefix = (TextView) getView().findViewById(R.id.account_prefx);
-        mEtAccount = (EditText) getView().findViewById(R.id.modify_account);
+        mTvAccountPrefix = getView().findViewById(R.id.account_prefx);
+        mEtAccount = getView().findViewById(R.id.modify_account);
 
         mEtAccount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -64,9 +64,9 @@ public class ActionDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTvMsg = (TextView) view.findViewById(R.id.msg);
-        mBtnCancel = (TextView) view.findViewById(R.id.cancel);
-        mBtnConfirm = (TextView) view.findViewById(R.id.confirm);
+        mTvMsg = view.findViewById(R.id.msg);
+        mBtnCancel = view.findViewById(R.id.cancel);
+        mBtnConfirm = view.findViewById(R.id.confirm);
 
         mTvMsg.setText(msg);
 

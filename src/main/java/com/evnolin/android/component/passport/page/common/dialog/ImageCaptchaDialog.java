@@ -106,10 +106,10 @@ public class ImageCaptchaDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mIvCaptchaImg = (ImageView) view.findViewById(R.id.captchaImg);
-        mEtCaptcha = (EditText) view.findViewById(R.id.captcha);
-        mBtnClose = (ImageView) view.findViewById(R.id.close);
-        mBtnAction = (Button) view.findViewById(R.id.action);
+        mIvCaptchaImg = view.findViewById(R.id.captchaImg);
+        mEtCaptcha = view.findViewById(R.id.captcha);
+        mBtnClose = view.findViewById(R.id.close);
+        mBtnAction = view.findViewById(R.id.action);
         mEtCaptcha.requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // 点击刷新图形验证码

@@ -84,9 +84,9 @@ public class SexDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRgSex = (RadioGroup) view.findViewById(R.id.setSex);
-        mBtnCancel = (TextView) view.findViewById(R.id.cancel);
-        mBtnConfirm = (TextView) view.findViewById(R.id.confirm);
+        mRgSex = view.findViewById(R.id.setSex);
+        mBtnCancel = view.findViewById(R.id.cancel);
+        mBtnConfirm = view.findViewById(R.id.confirm);
 
         mRgSex.check(getPositionId(mSex));
         mBtnCancel.setOnClickListener(v -> this.dismiss());

@@ -90,10 +90,10 @@ public class TextInputDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEtText = (EditText) view.findViewById(R.id.text);
-        mIvClean = (ImageView) view.findViewById(R.id.clean);
-        mBtnCancel = (TextView) view.findViewById(R.id.cancel);
-        mBtnConfirm = (TextView) view.findViewById(R.id.confirm);
+        mEtText = view.findViewById(R.id.text);
+        mIvClean = view.findViewById(R.id.clean);
+        mBtnCancel = view.findViewById(R.id.cancel);
+        mBtnConfirm = view.findViewById(R.id.confirm);
 
         // 昵称输入框
         AccountInputHelper.newInstance(mEtText, mIvClean).init();

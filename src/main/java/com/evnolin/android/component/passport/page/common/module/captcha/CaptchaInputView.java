@@ -70,9 +70,9 @@ public class CaptchaInputView {
      * @param rootView View
      */
     public void initView(View rootView) {
-        mEtMobile = (EditText) rootView.findViewById(R.id.account);
-        mTvFetchCaptcha = (TextView) rootView.findViewById(R.id.fetchCaptcha);
-        mEtCaptcha = (EditText) rootView.findViewById(R.id.captcha);
+        mEtMobile = rootView.findViewById(R.id.account);
+        mTvFetchCaptcha = rootView.findViewById(R.id.fetchCaptcha);
+        mEtCaptcha = rootView.findViewById(R.id.captcha);
         mCaptchaInputHelper = new CaptchaInputHelper(mEtCaptcha, mTvFetchCaptcha, 120, () -> {
             try {
                 // 有的场景无法输入手机号，通过主动设置手机号码来获取验证码

@@ -28,9 +28,9 @@ public class ThirdLoginView {
      * installs show only after initView runs again.
      */
     public void initView(View rootView) {
-        mBtnLoginQq = (ImageView) rootView.findViewById(R.id.passport_login_qq);
-        mBtnLoginWeixin = (ImageView) rootView.findViewById(R.id.passport_login_weixin);
-        mBtnLoginWeibo = (ImageView) rootView.findViewById(R.id.passport_login_weibo);
+        mBtnLoginQq = rootView.findViewById(R.id.passport_login_qq);
+        mBtnLoginWeixin = rootView.findViewById(R.id.passport_login_weixin);
+        mBtnLoginWeibo = rootView.findViewById(R.id.passport_login_weibo);
 
         //三方按钮
         if (TextUtils.isEmpty(Passport.getInstance().getWeiboAppId())) {
