@@ -3,17 +3,23 @@ package com.evnolin.android.component.passport.util;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.evnolin.android.component.common.util.security.MD5Util;
 import com.evnolin.android.component.passport.component.toast.PassportToaster;
 
 public class FieldHelper {
     /**
-     * 获取验证码操作。The code is checked by the server that it is sent to, not here.
+     * 获取验证码操作
      */
-    public static String getCaptcha(EditText etCaptcha) throws IllegalArgumentException {
+    public static String getCaptcha(EditText etCaptcha, String targetMD5) throws IllegalArgumentException {
         String captcha = etCaptcha.getText().toString();
 
         if (TextUtils.isEmpty(captcha)) {
             PassportToaster.get().showToast(etCaptcha.getContext(), "验证码不能为空");
+            throw new IllegalArgumentException();
+        }
+
+        if (!MD5Util.toMd5(captcha).equals(targetMD5)) {
+            PassportToaster.get().showToast(etCaptcha.getContext(), "验证码不正确");
             throw new IllegalArgumentException();
         }
 

@@ -277,11 +277,12 @@ public class PassportLoginTest {
         assertTrue(fetch.isEnabled());
         assertEquals("获取验证码", fetch.getText().toString());
 
-        // A wrong code is refused by the server, which checks it.
+        // A wrong code is refused on the device, against the digest the SMS answer gave.
+        requests = SERVER.getRequestCount();
         type(page, R.id.captcha, "111111");
         page.findViewById(R.id.login).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, mLoginSuccess);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, SERVER.getRequestCount());
 
         type(page, R.id.captcha, SMS_CODE);
         page.findViewById(R.id.login).performClick();

@@ -16,8 +16,8 @@ class ModifyMobileStepTwoPresenter implements ModifyMobileStepTwoContract.Presen
     private ModifyMobileStepTwoContract.View mView;
     private PassportService mPassportService;
     private MobileMessage mMobileMessage;
-    // Set once the current number is unbound: the server checks the new number's captcha only at
-    // the bind, so a bind refused for a mistyped captcha is retried without a second unbind.
+    // Set once the current number is unbound, so that a bind the server then refuses is retried
+    // without a second unbind.
     private boolean mOldMobileUnbound;
 
     ModifyMobileStepTwoPresenter(ModifyMobileStepTwoContract.View view, PassportService passportService) {

@@ -433,10 +433,13 @@ public class UserCenterTest {
         View two = page(activity, ModifyMobileStepTwoFragment.class).getView();
         ((EditText) two.findViewById(R.id.account)).setText("13800000006");
         fetchSmsCode(activity, two, "13800000006");
-        // A mistyped code is refused by the server; the right one then still changes the number.
+        // A mistyped code is refused on the device and the old number stays bound; the right one
+        // then changes it.
         ((EditText) two.findViewById(R.id.captcha)).setText("0000000");
         two.findViewById(R.id.bindMobile).performClick();
-        waitFor(() -> "手机验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        assertEquals("13800000005", service().getUserInfo(Passport.getInstance().getUser().getUid()).blockingFirst().getMobile());
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) two.findViewById(R.id.captcha)).setText(smsCode("13800000006"));
         two.findViewById(R.id.bindMobile).performClick();
         waitFor(() -> "138****0006".equals(text(center.getView(), R.id.mobile)));

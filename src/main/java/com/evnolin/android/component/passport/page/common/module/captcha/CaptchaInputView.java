@@ -111,7 +111,7 @@ public class CaptchaInputView {
      * @throws IllegalArgumentException
      */
     public String getCaptchaValue() throws IllegalArgumentException {
-        return FieldHelper.getCaptcha(mEtCaptcha);
+        return FieldHelper.getCaptcha(mEtCaptcha, mPresenter.getCaptchaMd5());
     }
 
     /**

@@ -7,6 +7,13 @@ package com.evnolin.android.component.passport.page.common.module.captcha;
 public interface FetchMobileCaptcha {
 
     /**
+     * 获取MD5加密后的captcha的值
+     *
+     * @return MD5加密后的captcha
+     */
+    String getCaptchaMd5();
+
+    /**
      * 通过手机发送验证码
      *
      * @param mobile 手机号

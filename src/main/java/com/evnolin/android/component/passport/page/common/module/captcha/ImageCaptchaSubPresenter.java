@@ -89,6 +89,11 @@ public abstract class ImageCaptchaSubPresenter extends SubPresenter implements F
         sendCaptcha(mMobile, captcha);
     }
 
+    @Override
+    public String getCaptchaMd5() {
+        return mMobileMessage != null ? mMobileMessage.getCodehash() : null;
+    }
+
     /**
      * 显示图形验证码
      */
